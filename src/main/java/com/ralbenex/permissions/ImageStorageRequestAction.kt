@@ -1,0 +1,24 @@
+package com.ralbenex.permissions
+
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.MutableState
+
+internal class ImageStorageRequestAction(
+    val requested: MutableState<Boolean>,
+    val activity: ComponentActivity,
+    val isCamera: Boolean,
+    val isRead: Boolean,
+    val isVideo: Boolean,
+    val isAudio: Boolean,
+    val isWrite: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        // Set before the request so the resume after its dialog is skipped by the observer.
+        requested.value = true
+        // The five flags are passed in constructor order, and the result comes back as an Int, not
+        // a Boolean.
+        PermissionRequest.requester.requestImagePermissions(
+            activity, isCamera, isRead, isVideo, isAudio, isWrite, ImageStoragePermissionResultHandler()::onResult
+        )
+    }
+}

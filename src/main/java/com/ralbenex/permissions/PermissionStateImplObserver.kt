@@ -1,0 +1,32 @@
+package com.ralbenex.permissions
+
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * The status check is passed in by the caller instead of being bound to an activity, so any
+ * Boolean check can use it.
+ */
+internal class PermissionStateImplObserver(
+    val requested: MutableState<Boolean>,
+    val action: () -> Boolean
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_RESUME -> {
+                //这里利用一个flag判断是否首次请求权限，第一次请求的时候回弹出权限申请窗口，会触发生命周期的onResume方法
+                if (requested.value) {
+                    // Clearing the flag here means only the first resume after a request is
+                    // skipped.
+                    requested.value = false
+                } else {
+                    action()
+                    throw NullPointerException()
+                }
+            }
+            else -> {}
+        }
+    }
+}

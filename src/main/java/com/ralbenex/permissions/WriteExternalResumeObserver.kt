@@ -1,0 +1,28 @@
+package com.ralbenex.permissions
+
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Holds no activity, so unlike the other observers it has no status to read again on resume.
+ */
+internal class WriteExternalResumeObserver(
+    val requested: MutableState<Boolean>
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_RESUME -> {
+                //这里利用一个flag判断是否首次请求权限，第一次请求的时候回弹出权限申请窗口，会触发生命周期的onResume方法
+                if (requested.value) {
+                    // Reset here so that only one resume is skipped for each request.
+                    requested.value = false
+                } else {
+                    throw NullPointerException()
+                }
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralbenex.utils.album.source
+
+import android.content.Context
+import java.io.FileDescriptor
+import java.io.FileNotFoundException
+import java.io.InputStream
+import java.io.OutputStream
+
+/**
+ * Sealed, so the when in ImageSource.uri can match UriSource and FileSource with no else branch.
+ */
+sealed class BaseMediaSource : MediaSource() {
+    abstract override fun getFileDescriptor(context: Context, mode: String): FileDescriptor?
+    @Throws(FileNotFoundException::class)
+    abstract override fun getInputStream(context: Context): InputStream?
+    @Throws(FileNotFoundException::class)
+    abstract override fun getOutputStream(context: Context): OutputStream?
+    abstract override val mediaType: Int
+}

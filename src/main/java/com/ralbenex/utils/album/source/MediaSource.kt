@@ -1,0 +1,74 @@
+package com.ralbenex.utils.album.source
+
+import android.content.Context
+import android.net.Uri
+import android.os.Parcelable
+import android.provider.MediaStore
+import com.ralbenex.utils.album.data.MediaFile
+import java.io.File
+import java.io.FileDescriptor
+import java.io.FileNotFoundException
+import java.io.InputStream
+import java.io.OutputStream
+import kotlin.jvm.JvmOverloads
+import kotlin.jvm.JvmStatic
+
+sealed class MediaSource : Parcelable, ContextSource {
+
+    companion object {
+        @JvmStatic
+        @JvmOverloads
+        fun create(any: Any, mediaType: Int = 0): MediaSource {
+            val baseSource = when (any) {
+                is Uri -> {
+                    UriSource(any, mediaType)
+                }
+
+                is File -> {
+                    FileSource(any.absolutePath, mediaType)
+                }
+
+                is String -> {
+                    FileSource(any, mediaType)
+                }
+
+                is MediaFile -> {
+                    return create(
+                        any.source,
+                        if (mediaType == 0) any.mediaType else mediaType
+                    )
+                }
+
+                is BaseMediaSource -> {
+                    any
+                }
+
+                is MediaSource -> {
+                    // An existing wrapper is returned as is, and mediaType is ignored.
+                    return any
+                }
+
+                else -> {
+                    throw IllegalArgumentException("unknown media source{$any}")
+                }
+            }
+            // Types other than 2 and image return the base source without a wrapper.
+            return when (mediaType) {
+                2 -> VideoSource(baseSource)
+                MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE -> ImageSource(baseSource)
+                else -> baseSource
+            }
+        }
+    }
+
+    abstract override fun getFileDescriptor(context: Context, mode: String): FileDescriptor?
+
+    @Throws(FileNotFoundException::class)
+    abstract override fun getInputStream(context: Context): InputStream?
+
+    abstract val mediaType: Int
+
+    @Throws(FileNotFoundException::class)
+    abstract override fun getOutputStream(context: Context): OutputStream?
+
+}
