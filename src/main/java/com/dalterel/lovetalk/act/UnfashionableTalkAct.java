@@ -120,7 +120,7 @@ public class UnfashionableTalkAct extends BaseAct {
     private void showList(List<TalkJsonBean> talkList) {
         if (talkList != null && talkList.size() > 0) {
             mainLayout.setVisibility(View.VISIBLE);
-            talkAdapter.d();
+            talkAdapter.clear();
             talkAdapter.addAll(talkList);
         }
     }

@@ -48,7 +48,7 @@ public class CollectionTalkDetailAdapter extends RecyclerArrayAdapter<TalkJsonBe
 
         public void bindTalk(TalkJsonBean data) {
             // The inner list cannot scroll, so vertical scrolling is left to the outer list.
-            recyclerView.setLayoutManager(new LinearLayoutManager(b(), RecyclerView.VERTICAL, false) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;
@@ -56,7 +56,7 @@ public class CollectionTalkDetailAdapter extends RecyclerArrayAdapter<TalkJsonBe
             });
             // A new sub-adapter is made on every bind, so a recycled row never keeps lines from
             // its previous item.
-            TalkDetailSubAdapter subAdapter = new TalkDetailSubAdapter(b());
+            TalkDetailSubAdapter subAdapter = new TalkDetailSubAdapter(getContext());
             recyclerView.setAdapterWithProgress(subAdapter);
             subAdapter.addAll(data.list);
             // The icon shows whether this line list is already in the stored talk collection. A

@@ -49,7 +49,7 @@ public class CollectionTuTalkDetailAdapter extends RecyclerArrayAdapter<TalkJson
 
         public void bindTalk(TalkJsonBean data) {
             // The inner list cannot scroll, so vertical scrolling is left to the outer list.
-            recyclerView.setLayoutManager(new LinearLayoutManager(b(), RecyclerView.VERTICAL, false) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;
@@ -57,7 +57,7 @@ public class CollectionTuTalkDetailAdapter extends RecyclerArrayAdapter<TalkJson
             });
             // A new sub-adapter is made on every bind, so a recycled row never keeps lines from
             // its previous item.
-            TalkDetailSubAdapter subAdapter = new TalkDetailSubAdapter(b());
+            TalkDetailSubAdapter subAdapter = new TalkDetailSubAdapter(getContext());
             recyclerView.setAdapterWithProgress(subAdapter);
             subAdapter.addAll(data.list);
             // The icon shows whether data.list is in the stored Tu talk collection. A click

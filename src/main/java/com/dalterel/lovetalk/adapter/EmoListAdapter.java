@@ -56,9 +56,9 @@ public class EmoListAdapter extends RecyclerArrayAdapter<String> {
         public void bindEmo(String data) {
             // A null or empty keyword means each item is used as the full address.
             if (TextUtils.isEmpty(keyword)) {
-                ImageLoader.loadImage(b(), data, imageView);
+                ImageLoader.loadImage(getContext(), data, imageView);
             } else {
-                ImageLoader.loadImage(b(), keyword + data, imageView);
+                ImageLoader.loadImage(getContext(), keyword + data, imageView);
             }
         }
     }

@@ -47,7 +47,7 @@ public class HomeAdapter extends RecyclerArrayAdapter<TalkListBean.DataBean> {
             titleView = $(R.id.tv_title);
             subRecyclerView = $(R.id.rv_sub);
             // Grid scrolling is off, so vertical scrolling is left to the outer list.
-            subRecyclerView.setLayoutManager(new GridLayoutManager(b(), 3, RecyclerView.VERTICAL, false) {
+            subRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;
@@ -55,7 +55,7 @@ public class HomeAdapter extends RecyclerArrayAdapter<TalkListBean.DataBean> {
             });
             // The sub-adapter is made once per holder and reused across binds. bindData replaces
             // its listener and items each time.
-            subAdapter = new HomeSubAdapter(HomeAdapter.this.f());
+            subAdapter = new HomeSubAdapter(HomeAdapter.this.getContext());
             subRecyclerView.setAdapter(subAdapter);
         }
 
@@ -64,7 +64,7 @@ public class HomeAdapter extends RecyclerArrayAdapter<TalkListBean.DataBean> {
         }
 
         public void bindData(TalkListBean.DataBean data) {
-            subAdapter.d();
+            subAdapter.clear();
             // The listener is set again on each bind so clicks resolve against the current data.
             // position indexes data.categories, so the grid must hold exactly those items in the
             // same order.

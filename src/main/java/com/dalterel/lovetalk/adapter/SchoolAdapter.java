@@ -48,7 +48,7 @@ public class SchoolAdapter extends RecyclerArrayAdapter<SchoolBean> {
         public void bindSchool(final SchoolBean schoolBean) {
             // The image is looked up by resource name at bind time. A name with no matching
             // drawable gives id 0.
-            int id = b().getResources().getIdentifier(schoolBean.res,"drawable",b().getPackageName());
+            int id = getContext().getResources().getIdentifier(schoolBean.res,"drawable",getContext().getPackageName());
             imageView.setImageResource(id);
             // The view count is read by row position, so the stored counts must have an entry for
             // every row, in row order.
@@ -78,7 +78,7 @@ public class SchoolAdapter extends RecyclerArrayAdapter<SchoolBean> {
                     }
                     // Uses the holder's position at click time, not the position it had when
                     // bound.
-                    SchoolAdapter.this.q(schoolBean,getBindingAdapterPosition());
+                    SchoolAdapter.this.updateItem(schoolBean,getBindingAdapterPosition());
                     AppPrefs.saveSchoolList(list);
                 }
             });

@@ -41,7 +41,7 @@ public class SchoolDetailAdapter extends RecyclerArrayAdapter<SchoolBean.TalkBea
 
         public void bindTalk(SchoolBean.TalkBean data) {
             // The nested list cannot scroll, so vertical scrolling is left to the outer list.
-            recyclerView.setLayoutManager(new LinearLayoutManager(b(), RecyclerView.VERTICAL, false) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;
@@ -49,7 +49,7 @@ public class SchoolDetailAdapter extends RecyclerArrayAdapter<SchoolBean.TalkBea
             });
             // A new sub-adapter is made on every bind, so a recycled row never shows lines from
             // its previous talk.
-            SchoolDetailSubAdapter subAdapter = new SchoolDetailSubAdapter(b());
+            SchoolDetailSubAdapter subAdapter = new SchoolDetailSubAdapter(getContext());
             recyclerView.setAdapterWithProgress(subAdapter);
             subAdapter.addAll(data.list);
         }

@@ -49,7 +49,7 @@ public class CollectionSchoolFrg extends BaseFrg {
     private void loadCollection() {
         SchoolCollectionListBean json = AppPrefs.getSchoolList();
 
-        this.adapter.d();
+        this.adapter.clear();
         // An empty collection skips reading and parsing the asset.
         if (json.collection.size() == 0) {
             this.adapter.addAll(new ArrayList<SchoolBean>());
@@ -91,7 +91,7 @@ public class CollectionSchoolFrg extends BaseFrg {
 
             SchoolBean data = (SchoolBean) this.adapter.getItem(position);
             startActivity(new Intent(requireContext(), SchoolDetailAct.class).putExtra("data", data));
-            adapter.q(data, position);
+            adapter.updateItem(data, position);
         });
     }
 }

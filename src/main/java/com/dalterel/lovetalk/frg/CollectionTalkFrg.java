@@ -39,7 +39,7 @@ public class CollectionTalkFrg extends BaseFrg {
 
     private void loadTalkList() {
         List list = AppPrefs.getTalkList();
-        this.adapter.d();
+        this.adapter.clear();
         // Null and empty stored lists are handled the same way, so the adapter never receives
         // null.
         if (list == null || list.size() == 0) {

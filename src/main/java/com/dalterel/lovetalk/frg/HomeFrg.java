@@ -133,7 +133,7 @@ public class HomeFrg extends BaseFrg {
             return;
         }
 
-        this.adapter.d();
+        this.adapter.clear();
         // Null or empty data gives an empty list without the four stage headers.
         if (response.data == null || response.data.size() <= 0) {
             this.adapter.addAll(new ArrayList<TalkListBean.DataBean>());
