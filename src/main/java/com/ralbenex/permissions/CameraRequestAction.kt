@@ -14,7 +14,7 @@ internal class CameraRequestAction(
         // fresh check.
         requested.value = true
         val handler = CameraPermissionResultHandler()
-        PermissionRequest.requester.requestCameraPermission(activity, showRationale, *permissions) { granted ->
+        PermissionRequest.requestCameraPermission(activity, showRationale, arrayOf(*permissions)) { granted ->
             handler.onResult(granted)
         }
     }

@@ -16,10 +16,10 @@ internal class CameraTakePhotoRequestAction(
         val handler = CameraTakePhotoPermissionResultHandler()
         // Camera and storage go through one request, and its single granted flag is passed
         // straight to the handler.
-        PermissionRequest.requester.requestCameraAndStoragePermissions(
+        PermissionRequest.requestCameraAndStorage(
             activity,
             showRationale,
-            *permissions
+            arrayOf(*permissions)
         ) { granted ->
             handler.onResult(granted)
         }

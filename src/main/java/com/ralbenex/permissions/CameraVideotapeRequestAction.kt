@@ -16,10 +16,10 @@ internal class CameraVideotapeRequestAction(
         val handler = CameraVideotapePermissionResultHandler()
         // Camera and audio go through one request, and its single granted flag is passed straight
         // to the handler.
-        PermissionRequest.requester.requestCameraAndAudioPermissions(
+        PermissionRequest.requestCameraAndAudio(
             activity,
             showRationale,
-            *permissions
+            arrayOf(*permissions)
         ) { granted ->
             handler.onResult(granted)
         }

@@ -15,7 +15,7 @@ internal class ImageStorageNewRequestAction(
         // Set before the request so the resume after its dialog is skipped by the observer.
         requested.value = true
         // Uses the overload with four flags and no write flag; the result comes back as an Int.
-        PermissionRequest.requester.requestImagePermissions(
+        PermissionRequest.requestImageVisualPermissions(
             activity, isCamera, isRead, isVideo, isAudio, ImageStorageNewPermissionResultHandler()::onResult
         )
     }

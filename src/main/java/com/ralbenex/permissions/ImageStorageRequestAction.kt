@@ -17,7 +17,7 @@ internal class ImageStorageRequestAction(
         requested.value = true
         // The five flags are passed in constructor order, and the result comes back as an Int, not
         // a Boolean.
-        PermissionRequest.requester.requestImagePermissions(
+        PermissionRequest.requestImagePermissions(
             activity, isCamera, isRead, isVideo, isAudio, isWrite, ImageStoragePermissionResultHandler()::onResult
         )
     }

@@ -23,7 +23,7 @@ internal class ImageStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.instance.getMediaImagesStatus(activity)
+                    val status = PermissionUtils.getMediaImagesStatus(activity)
                     throw NullPointerException()
                 }
             }

@@ -15,6 +15,6 @@ internal class ImageVideoStorageRequestAction(
         // Set before the request so the resume after its dialog is skipped. The arguments go
         // camera, read, write, audio.
         requested.value = true
-        (PermissionRequest.requester).requestStoragePermission(activity, isCamera, isRead, isWrite, isAudio, ImageVideoStoragePermissionResultHandler()::onResult)
+        PermissionRequest.requestStoragePermission(activity, isCamera, isRead, isWrite, isAudio, ImageVideoStoragePermissionResultHandler()::onResult)
     }
 }

@@ -23,7 +23,7 @@ internal class ImageVideoStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    PermissionUtils.instance.getStoragePermissionStatus(activity)
+                    PermissionUtils.getStoragePermissionStatus(activity)
                     throw NullPointerException()
                 }
             }

@@ -12,6 +12,6 @@ internal class ManageExternalStorageRequestAction(
         // Set before the request so the resume after it is skipped by the observer sharing this
         // state.
         requested.value = true
-        PermissionRequest.requester.requestManageStoragePermissions(activity, showRationale, ManageExternalStoragePermissionResultHandler()::onResult)
+        PermissionRequest.requestManageStorage(activity, showRationale, ManageExternalStoragePermissionResultHandler()::onResult)
     }
 }

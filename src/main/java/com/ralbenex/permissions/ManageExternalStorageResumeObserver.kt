@@ -24,7 +24,7 @@ internal class ManageExternalStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    PermissionUtils.instance.hasPermissions(activity, permission)
+                    PermissionUtils.hasPermissions(activity, permission)
                     throw NullPointerException()
                 }
             }

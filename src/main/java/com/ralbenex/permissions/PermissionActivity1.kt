@@ -180,18 +180,18 @@ class PermissionActivity1 : ComponentActivity() {
 
         if (permission == Manifest.permission.READ_MEDIA_IMAGES) {
             if (PermissionHelper.includesImages() && PermissionHelper.includesVideo()) {
-                PermissionRequest.requestImageVisualPermissions(this){
+                PermissionRequest.requestStoragePermission(this){
                     refreshPermissionStates()
                 }
             } else if (PermissionHelper.includesImages()) {
-                PermissionRequest.requestStoragePermission(this) {
+                PermissionRequest.requestImageVisualPermissions(this) {
                     refreshPermissionStates()
                 }
             } else {
                 // When neither images nor video is included, clicking the row does nothing.
                 if (PermissionHelper.includesVideo()) {
                     PermissionRequest
-                        .requestVideoPermissions(this) {
+                        .requestVideoPermissions(this, false, true, true, true, false) {
                             refreshPermissionStates()
                         }
                 }
@@ -199,7 +199,7 @@ class PermissionActivity1 : ComponentActivity() {
         } else {
             // The state is refreshed only on grant. A denial leaves the row unchanged until the
             // next onResume.
-            PermissionRequest.requestPermissionsIfNeeded(this, false, arrayOf(permission)) { granted ->
+            PermissionRequest.requestPermissionsIfNeeded(this, false, permission) { granted ->
                 if (granted) {
                     refreshPermissionStates()
                 }

@@ -80,7 +80,7 @@ class PermissionRequest constructor(
             callback(PermissionUtils.getStoragePermissionStatus(activity))
         }
 
-        fun dismissAndRequestPermissions(
+        internal fun dismissAndRequestPermissions(
             dialog: PermissionTopDialog,
             showRationale: Boolean,
             activity: ComponentActivity,
@@ -858,7 +858,7 @@ class PermissionRequest constructor(
                 imPermissionDialog.showAfterDelay(PermissionConfig.animationDuration)
                 // The top dialog is dismissed in the result callback before dispatch, so it stays
                 // visible for as long as the system request is pending.
-                requestPermissions(activity, *permission) { isHandle, canCtl ->
+                requestPermissions(activity, arrayOf(*permission)) { isHandle, canCtl ->
                     dismissAndRequestPermissions(
                         imPermissionDialog, showRationale, activity, listener, permission, isHandle, canCtl
                     )
@@ -869,7 +869,7 @@ class PermissionRequest constructor(
                 if (showRationale) {
                     listener.showRequest(PermissionRequestWrapper(PermissionRequest(activity, listener, *permission)))
                 } else {
-                    requestPermissions(activity, *permission) { isHandle, canCtl ->
+                    requestPermissions(activity, arrayOf(*permission)) { isHandle, canCtl ->
                         requestPermissionsFromDialog(
                             showRationale, activity, listener, permission, isHandle, canCtl
                         )

@@ -15,7 +15,7 @@ internal class PermissionRequestAction(
         requested.value = true
         // Made once per invoke, so each request reports to its own handler.
         val handler = PermissionResultHandler()
-        PermissionRequest.requester.requestPermissionsIfNeeded(activity, showRationale, *permissions) { granted ->
+        PermissionRequest.requestPermissionsIfNeeded(activity, showRationale, *permissions) { granted ->
             handler.onResult(granted)
         }
     }

@@ -61,7 +61,7 @@ private fun requestAndSaveHistory(
         }
     }
 
-    PermissionUtils.requestAll(activity, *deniedPermissions) { granted ->
+    PermissionUtils.requestAll(activity, deniedPermissions) { granted ->
         callback(granted, isFirstDenied)
     }
 }

@@ -18,9 +18,9 @@ import callback.RationaleRequest
  */
 class PermissionsDialog(
     context: android.app.Activity,
-    private val canOpenSettings: Boolean,
     private val canRetry: Boolean,
-    private val permissions: Array<String>,
+    private val canOpenSettings: Boolean,
+    private vararg val permissions: String,
     callback: (granted: Boolean) -> Unit
 ) : ComponentDialog(context), PermissionCallback, View.OnClickListener {
     private lateinit var contentText: TextView
@@ -150,7 +150,7 @@ class PermissionsDialog(
 
     fun requestPermissionsFromOwner() {
         (ownerActivity as? ComponentActivity)?.let { activity ->
-            PermissionUtils.requestPermissions(activity, *permissions) { granted ->
+            PermissionUtils.requestPermissions(activity, arrayOf(*permissions)) { granted ->
                 notifyResult(this, granted)
             }
         } ?: run {
@@ -192,7 +192,7 @@ class PermissionsDialog(
             return
         } ?: run {
             (ownerActivity as? ComponentActivity)?.let {
-                PermissionRequest.requester.requestPermissionsWithTop(
+                PermissionRequest.requestPermissionsWithTop(
                     it, false, permissions, this, false
                 )
                 return

@@ -20,7 +20,7 @@ internal class StorageRequestAction(
         requested.value = true
         // Eight flags in constructor order: camera, three reads, manage, then three writes. The
         // result comes back as an Int.
-        PermissionRequest.requester.requestMediaPermissions(
+        PermissionRequest.requestMediaPermissions(
             activity, isCamera, isReadImage, isReadExternal, isReadVideo,
             isManage, isWriteImage, isWriteVideo, isWriteExternal, StoragePermissionResultHandler()::onResult
         )

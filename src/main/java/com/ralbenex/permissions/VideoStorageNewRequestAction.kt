@@ -15,6 +15,6 @@ internal class VideoStorageNewRequestAction(
         // Set before the request so the resume after its dialog is skipped by the observer.
         requested.value = true
         // Uses the overload with four flags and no manage flag; the result comes back as an Int.
-        PermissionRequest.requester.requestVideoPermissions(activity, isCamera, isRead, isWrite, isAudio, VideoStorageNewPermissionResultHandler()::onResult)
+        PermissionRequest.requestVisualMediaPermissions(activity, isCamera, isRead, isWrite, isAudio, VideoStorageNewPermissionResultHandler()::onResult)
     }
 }

@@ -23,7 +23,7 @@ internal class VideoStorageNewResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.instance.getMediaVideoStatus(activity)
+                    val status = PermissionUtils.getMediaVideoStatus(activity)
                     throw NullPointerException()
                 }
             }

@@ -16,6 +16,6 @@ internal class VideoStorageRequestAction(
         // Set before the request so the resume after its dialog is skipped. The arguments go
         // camera, read, write, audio, manage.
         requested.value = true
-        (PermissionRequest.requester).requestVideoPermissions(activity, isCamera, isRead, isWrite, isAudio, isManage, VideoStoragePermissionResultHandler()::onResult)
+        PermissionRequest.requestVideoPermissions(activity, isCamera, isRead, isWrite, isAudio, isManage, VideoStoragePermissionResultHandler()::onResult)
     }
 }

@@ -23,7 +23,7 @@ internal class VideoStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.instance.getMediaVideoStatus(activity)
+                    val status = PermissionUtils.getMediaVideoStatus(activity)
                     throw NullPointerException()
                 }
             }

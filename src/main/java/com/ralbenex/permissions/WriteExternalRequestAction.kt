@@ -15,7 +15,7 @@ internal class WriteExternalRequestAction(
         requested.value = true
         // Made once per invoke, so each request reports to its own handler.
         val handler = WriteExternalStoragePermissionResultHandler()
-        PermissionRequest.requester.requestWriteExternalPermissions(activity, showRationale, *permissions) { granted ->
+        PermissionRequest.requestStorageWithOther(activity, showRationale, arrayOf(*permissions)) { granted ->
             handler.onResult(granted)
         }
     }

@@ -20,10 +20,10 @@ import com.dalterel.lovetalk.utils.AppPrefs;
 import com.dalterel.lovetalk.utils.StatusBarHelper;
 import com.dalterel.lovetalk.utils.ToastUtils;
 
-import network.ApiConstants;
-import network.NetUtils;
-import network.RequestCallback;
-import network.TalkApi;
+import net.ApiConstants;
+import net.NetUtils;
+import net.RequestCallback;
+import net.TalkApi;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class UnfashionableTalkAct extends BaseAct {
     private void loadTalkDetail(String talkId) {
         TalkDetailModel cacheValue = AppPrefs.getTalkDetail(talkId);
         handleDetail(cacheValue);
-        TalkApi.loadDetail(talkId, new RequestCallback() {
+        TalkApi.getTalkDetail(talkId, new RequestCallback() {
             @Override
             public void onSuccess(BaseModel result) {
                 TalkDetailModel model = (TalkDetailModel) result;
@@ -80,7 +80,7 @@ public class UnfashionableTalkAct extends BaseAct {
         // The request runs off the main thread. Its result is handled on the UI thread because it
         // touches views and shows toasts.
         new Thread(() -> {
-            String resultText = NetUtils.requestText(domain2);
+            String resultText = NetUtils.get(domain2);
             runOnUiThread(() -> {
                 if (!TextUtils.isEmpty(resultText)) {
                     Gson gson = new Gson();
@@ -129,7 +129,7 @@ public class UnfashionableTalkAct extends BaseAct {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unfashionable_layout);
-        StatusBarHelper.setBarColor(this, Color.TRANSPARENT, null);
+        StatusBarHelper.setTransparent(this, Color.TRANSPARENT, null);
         initViews();
         loadTalkDetail(ApiConstants.defaultTalkId);
     }

@@ -78,7 +78,7 @@ public class EmoPageFrg extends BaseFrg {
 
         // Every result except 3 starts the download. This path uses url directly rather than
         // pendingUrl.
-        PermissionRequest.requestPermissions(getActivity(), true, true, true, true, true, new Function1<Integer, Unit>() {
+        PermissionRequest.requestImagePermissions(getActivity(), true, true, true, true, true, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer result) {
                 if(result != 3){

@@ -24,8 +24,8 @@ import com.dalterel.lovetalk.bean.TalkListBean;
 import com.dalterel.lovetalk.utils.AppPrefs;
 import com.dalterel.lovetalk.utils.ToastUtils;
 
-import network.RequestCallback;
-import network.TalkApi;
+import net.RequestCallback;
+import net.TalkApi;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -64,7 +64,7 @@ public class HomeFrg extends BaseFrg {
             }
 
             @Override
-            public void onError(String msg, int code) {
+            public void onFailure(String msg, int code) {
                 // Errors are shown only without a cache, since cached data is already visible
                 // otherwise.
                 if (cache == null) {

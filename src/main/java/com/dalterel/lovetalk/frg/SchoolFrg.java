@@ -108,7 +108,7 @@ public class SchoolFrg extends BaseFrg {
                 loadSchools(content);
                 KeyboardUtils.hideKeyboard(requireContext(), searchEditText);
             } else {
-                ToastUtils.showToast(getString(R.string.input_key));
+                ToastUtils.show(getString(R.string.input_key));
             }
         });
     }
@@ -207,7 +207,7 @@ public class SchoolFrg extends BaseFrg {
 
             // With no match the current list stays as it is and only a toast is shown.
             if (searchSchoolBean.size() == 0) {
-                ToastUtils.showToast(getString(R.string.no_content));
+                ToastUtils.show(getString(R.string.no_content));
                 return;
             }
             adapter.clear();

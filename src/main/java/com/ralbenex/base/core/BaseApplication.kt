@@ -47,7 +47,7 @@ abstract class BaseApplication : Application() {
         instance = this
         MMKV.initialize(this)
         // 配置 系统生成日志配置
-        LogUtils.o().x(false)
+        LogUtils.getConfig().setLogSwitch(false)
         onAppInit()
         if (DebugInitChecker.isEnabled()) onDebugInit()
     }

@@ -8,7 +8,7 @@ import androidx.annotation.StringDef
 import com.ralbenex.base.R
 import com.ralbenex.base.databinding.ActivityProtocolBinding
 import com.ralbenex.commonbase.base.act.BaseVBActivity
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.MetaDataUtils
 
 class ProtocolActivity : BaseVBActivity<ActivityProtocolBinding>() {
     @Retention(AnnotationRetention.SOURCE)
@@ -137,7 +137,7 @@ class ProtocolActivity : BaseVBActivity<ActivityProtocolBinding>() {
     fun getChannel(): String? {
         try {
             // Any exception while reading the channel yields null, so the URL omits channelNo.
-            return j.a("UMENG_CHANNEL")
+            return MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL")
         } catch (e: Exception) {
             return null
         }

@@ -6,7 +6,7 @@ import android.text.Spannable
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
-import com.blankj.utilcode.util.s_2
+import com.blankj.utilcode.util.SizeUtils
 import org.xml.sax.Attributes
 import org.xml.sax.ContentHandler
 import org.xml.sax.Locator
@@ -66,9 +66,9 @@ class FontSizeContentHandler(
                     }
 
                     ASFTextUnit.SP -> {
-                        // The sp value passes through s_2.b and is applied with dip false, i.e. as
+                        // The sp value is converted by SizeUtils.sp2px and is applied with dip false, i.e. as
                         // pixels.
-                        val span = AbsoluteSizeSpan(s_2.b(startTag.size), false)
+                        val span = AbsoluteSizeSpan(SizeUtils.sp2px(startTag.size), false)
                         output.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
 

@@ -68,13 +68,18 @@ internal class AlbumViewModel(
      * 为指定请求创建新的分页数据源；必要时确保内容观察者已注册。
      */
     fun newPagingSource(mediaRequest: Int): MediaPagingSource {
-        val sequence = getSequence(mediaRequest)
+        getSequence(mediaRequest)
         if (needsRefresh) {
             scheduleRefresh()
         }
         // Sharing the view model's mutex serializes page loads with the removal and closing of
-        // sequences in onMediaKeysRemoved.
-        return MediaPagingSource(sequence, mutex)
+        // sequences in onMediaKeysRemoved. The source comes from the request's invalidating
+        // factory, which onMediaKeysRemoved invalidates; it reads the request's current sequence.
+        val factory = pagingSourceFactories[mediaRequest]
+            ?: InvalidatingPagingSourceFactory<Int, MediaFile> {
+                MediaPagingSource(getSequence(mediaRequest), mutex)
+            }.also { pagingSourceFactories.put(mediaRequest, it) }
+        return factory() as MediaPagingSource
     }
 
     private fun createSequence(mediaRequest: Int): MediaSequence {
@@ -136,7 +141,7 @@ internal class AlbumViewModel(
                         }
                     }
 
-                    LogUtils.j("removeKey", removedMediaRequest, keys)
+                    LogUtils.e("removeKey", removedMediaRequest, keys)
 
                     removedMediaRequest.forEach { mediaRequest ->
                         sequenceCache.remove(mediaRequest)
@@ -218,6 +223,8 @@ internal class AlbumViewModel(
     internal fun getSequence(mediaRequest: Int): MediaSequence {
         return sequenceCache[mediaRequest] ?: createSequence(mediaRequest).also {
             sequenceCache.put(mediaRequest, it)
+            // A sequence now holds media-store rows, so changes to them must be observed.
+            needsRefresh = true
         }
     }
 

@@ -13,7 +13,7 @@ abstract class BaseActivity : AppCompatActivity(){
 
     val className: String = javaClass.simpleName
 
-    private val loadDialog: Lazy<LoadDialog> = lazy { LoadDialog(this).apply { loadDialogShown = true } }
+    internal val loadDialog: Lazy<LoadDialog> = lazy { LoadDialog(this).apply { loadDialogShown = true } }
     private var title: String = ""
     private var loadDialogShown = false
 
@@ -45,7 +45,7 @@ abstract class BaseActivity : AppCompatActivity(){
                 window.decorView.getWindowVisibleDisplayFrame(rect)
                 // Only the top padding changes, and only when the frame's top exceeds the compared
                 // value. The other paddings are kept.
-                if (rect.top > ImmersionBar.A(this)) {
+                if (rect.top > ImmersionBar.getStatusBarHeight(this)) {
                     contentView.setPadding(
                         contentView.paddingLeft,
                         rect.top,
@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity(){
             }
 
             // 关联LoadDialog加载
-            AppEvents.instance.observeLoadDialog(this) {
+            AppEvents.observeLoadDialog(this) {
                 run {
                     it.handle(this)
                 }
@@ -114,10 +114,10 @@ abstract class BaseActivity : AppCompatActivity(){
     open fun isImmersionNoConfig(immersionBar: ImmersionBar): Boolean = false
 
     protected open fun applyImmersionBar(bar: ImmersionBar) {
-        bar.p(isLightStatusBar())
-        bar.f0(getStatusBarColor())
-        bar.h0(true)
-        bar.j(isImmersionEnabled())
+        bar.fullScreen(isLightStatusBar())
+        bar.statusBarColor(getStatusBarColor())
+        bar.statusBarDarkFont(true)
+        bar.fitsSystemWindows(isImmersionEnabled())
 
         // Runs after the defaults so subclasses can adjust them.
         configImmersionBar(bar)
@@ -126,14 +126,14 @@ abstract class BaseActivity : AppCompatActivity(){
     /** 加载要放置到onCreate中  */
     protected fun initImmersionBar() {
         // 初始化默认状态栏信息
-        val immersionBar = ImmersionBar.n0(this)
+        val immersionBar = ImmersionBar.with(this)
 
         // return true表示不需要设置任何设置
         if (!isImmersionNoConfig(immersionBar)) {
             applyImmersionBar(immersionBar)
         }
         // Called whether or not the configuration above was applied.
-        immersionBar.F()
+        immersionBar.init()
     }
 
     protected open fun isLifecycleObserved() = true

@@ -69,12 +69,12 @@ abstract class BaseFragment : Fragment() {
 
 
     protected open fun applyImmersionBar(bar: ImmersionBar) {
-        bar.p(
+        bar.fullScreen(
             isDarkStatusBarFont()
         )
-        bar.f0(getStatusBarColor())
-        bar.h0(true)
-        bar.j(fitsSystemWindows())
+        bar.statusBarColor(getStatusBarColor())
+        bar.statusBarDarkFont(true)
+        bar.fitsSystemWindows(fitsSystemWindows())
         onConfigImmersionBar(bar)
     }
 
@@ -83,9 +83,9 @@ abstract class BaseFragment : Fragment() {
      */
     private fun initImmersionBar() {
 
-        val immersionBar = ImmersionBar.o0(this)
+        val immersionBar = ImmersionBar.with(this)
         applyImmersionBar(immersionBar)
-        immersionBar.F()
+        immersionBar.init()
     }
 
     /**

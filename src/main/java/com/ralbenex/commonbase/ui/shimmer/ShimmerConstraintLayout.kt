@@ -1,11 +1,12 @@
 package com.ralbenex.commonbase.ui.shimmer
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import shimmer.ShimmerDrawable
+import com.facebook.shimmer.ShimmerDrawable
 
 class ShimmerConstraintLayout : ConstraintLayout {
     lateinit var mContentPaint: Paint
@@ -16,7 +17,7 @@ class ShimmerConstraintLayout : ConstraintLayout {
 
     var mStoppedShimmerBecauseVisibility = false
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -57,7 +57,7 @@ class MediaPagingSource(
                 // The iterator is kept so the next append, whose key is this page's end, can
                 // continue from here.
                 cachedIterator = it
-                LogUtils.s("new Iterator", position, it.position)
+                LogUtils.i("new Iterator", position, it.position)
             }
 
     private var cachedIterator: PositionIterator? = null
@@ -108,7 +108,7 @@ class MediaPagingSource(
                     }
                 } catch (e: Exception) {
                     // Failures are returned as LoadResult.Error instead of escaping load.
-                    LogUtils.j(this@MediaPagingSource, e)
+                    LogUtils.e(this@MediaPagingSource, e)
                     LoadResult.Error(e)
                 }
             }

@@ -17,8 +17,8 @@ internal fun imageSequence(contentResolver: ContentResolver): MediaSequence {
     // text, and a missing _ID gives a uri ending in /-1.
     return CursorSequence(
         contentResolver,
-        contentUri = imageContentUri,
-        projections = arrayOf(
+        uri = imageContentUri,
+        imageProjections = arrayOf(
             MediaStore.MediaColumns._ID,
             MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.DISPLAY_NAME,
@@ -30,8 +30,8 @@ internal fun imageSequence(contentResolver: ContentResolver): MediaSequence {
         ),
         selection = MediaStore.MediaColumns.SIZE + ">0",
         selectionArgs = emptyArray(),
-        orders = listOf(MediaStore.MediaColumns.DATE_MODIFIED),
-        column = { cursor, columnMap ->
+        sortColumns = listOf(MediaStore.MediaColumns.DATE_MODIFIED),
+        transform = { cursor, columnMap ->
             val idIndex = columnMap[MediaStore.MediaColumns._ID] ?: -1
             val pathIndex = columnMap[MediaStore.MediaColumns.DATA] ?: -1
             val displayNameIndex = columnMap[MediaStore.MediaColumns.DISPLAY_NAME] ?: -1
@@ -77,8 +77,8 @@ internal fun videoSequence(contentResolver: ContentResolver): MediaSequence {
     // MediaSource.create maps to VideoSource; a missing DURATION column gives -1.
     return CursorSequence(
         contentResolver,
-        contentUri = videoContentUri,
-        projections = arrayOf(
+        uri = videoContentUri,
+        imageProjections = arrayOf(
             MediaStore.MediaColumns._ID,
             MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.DISPLAY_NAME,
@@ -91,8 +91,8 @@ internal fun videoSequence(contentResolver: ContentResolver): MediaSequence {
         ),
         selection = "${MediaStore.MediaColumns.SIZE}!=?",
         selectionArgs = arrayOf("0"),
-        orders = listOf(MediaStore.MediaColumns.DATE_MODIFIED),
-        column = { cursor, columnMap ->
+        sortColumns = listOf(MediaStore.MediaColumns.DATE_MODIFIED),
+        transform = { cursor, columnMap ->
             val idIndex = columnMap[MediaStore.MediaColumns._ID] ?: -1
             val pathIndex = columnMap[MediaStore.MediaColumns.DATA] ?: -1
             val bucketIdIndex = columnMap[MediaStore.MediaColumns.BUCKET_ID] ?: -1

@@ -43,7 +43,7 @@ class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSourc
                 baseSource,
                 maxSize,
                 Int.MIN_VALUE,
-                useExifOrientation = true
+                mutable = true
             )
         } catch (e: Exception) {
             null

@@ -1,0 +1,9 @@
+package observer
+
+/**
+ * Told when media-store content changed; keys is the bitmask of the media types affected
+ * (MediaType.IMAGE, MediaType.VIDEO).
+ */
+interface MediaChangeListener {
+    fun onMediaKeysRemoved(keys: Int)
+}
