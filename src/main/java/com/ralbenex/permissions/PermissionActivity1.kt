@@ -180,11 +180,11 @@ class PermissionActivity1 : ComponentActivity() {
 
         if (permission == Manifest.permission.READ_MEDIA_IMAGES) {
             if (PermissionHelper.includesImages() && PermissionHelper.includesVideo()) {
-                PermissionRequest.requestStoragePermission(this){
+                PermissionRequest.requestImageVisualPermissions(this){
                     refreshPermissionStates()
                 }
             } else if (PermissionHelper.includesImages()) {
-                PermissionRequest.requestImageVisualPermissions(this) {
+                PermissionRequest.requestStoragePermission(this) {
                     refreshPermissionStates()
                 }
             } else {

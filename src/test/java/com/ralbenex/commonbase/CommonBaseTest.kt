@@ -88,6 +88,7 @@ class CommonBaseTest {
         early.showLoadingMessage(null, 500)
         idle()
         early.dismiss()
+        idle() // the dismiss listener runs from the dialog's handler
         assertEquals(0L, early.getDelayMillis())
         assertEquals(1f, early.binding.root.alpha)
         idle(600)

@@ -31,7 +31,7 @@ class PermissionRequestTest {
 
     @Before
     fun setUp() {
-        PermissionConfig.granted = false; org.robolectric.shadows.ShadowLog.stream = System.out
+        PermissionConfig.granted = false
         PermissionConfig.dialogEnabled = true
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     }
@@ -66,6 +66,18 @@ class PermissionRequestTest {
         requestForDownload()
         assertEquals(1, status)
         assertTrue(before === shadowOf(activity).lastRequestedPermission)
+    }
+
+    @Test
+    fun withoutBanner_rationaleDialogComesFirstThenAsks() {
+        PermissionConfig.dialogEnabled = false
+        requestForDownload()
+        assertTrue(latestDialog()!!.isShowing)
+        assertEquals(emptyList<String>(), asked(activity))
+        click(R.id.btn_permission_positive)
+        assertEquals(imagePermissions, asked(activity))
+        answer(activity, *imagePermissions.toTypedArray())
+        assertEquals(1, status)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralbenex.permissions
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -23,15 +24,17 @@ fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofM
 fun asked(activity: Activity): List<String> =
     shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList() ?: emptyList()
 
-/** Answers the pending system prompt: [granted] are allowed, the rest denied. */
+/** Answers the pending system prompt as the system does: [granted] are allowed, the rest denied. */
 fun answer(activity: Activity, vararg granted: String) {
-    val request = shadowOf(activity).lastRequestedPermission
+    val shadow = shadowOf(activity)
+    val names = shadow.lastRequestedPermission.requestedPermissions
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*granted)
-    val results = request.requestedPermissions.map {
+    val results = names.map {
         if (it in granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
     }.toIntArray()
-    @Suppress("DEPRECATION")
-    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
     idle()
 }
 

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -130,15 +132,15 @@ public class ContentRulesTest {
         server.stop();
         server = null;
         assertFailure(R.string.connect_error, TalkApi.CODE_CONNECT, TalkApi::getTalks);
-        try (ServerSocket raw = answerAll(Socket::close)) {
+        Answer[] answer = new Answer[1];
+        try (ServerSocket raw = answerAll(socket -> answer[0].answer(socket))) {
+            answer[0] = Socket::close;
             assertFailure(R.string.bad_network, TalkApi.CODE_NETWORK, TalkApi::getTalks);
-        }
-        NetUtils.timeoutMillis = 300;
-        try (ServerSocket raw = answerAll(socket -> Thread.sleep(1500))) {
+            NetUtils.timeoutMillis = 300;
+            answer[0] = socket -> Thread.sleep(1500);
             assertFailure(R.string.connect_timeout, TalkApi.CODE_TIMEOUT, TalkApi::getTalks);
-        }
-        try (ServerSocket raw = answerAll(socket -> socket.getOutputStream().write(
-                "HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\nnot json".getBytes(StandardCharsets.UTF_8)))) {
+            answer[0] = socket -> socket.getOutputStream().write(
+                    "HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\nnot json".getBytes(StandardCharsets.UTF_8));
             assertFailure(R.string.parse_error, TalkApi.CODE_PARSE, TalkApi::getTalks);
         }
     }
@@ -149,7 +151,9 @@ public class ContentRulesTest {
 
     /** A raw server on the API port that answers each connection as told (HttpURLConnection may retry). */
     private static ServerSocket answerAll(Answer answer) throws Exception {
-        ServerSocket raw = new ServerSocket(Content.PORT);
+        ServerSocket raw = new ServerSocket();
+        raw.setReuseAddress(true);
+        raw.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Content.PORT));
         new Thread(() -> {
             while (!raw.isClosed()) {
                 try {
