@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -61,11 +60,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         return items.get(position);
     }
 
-    public void add(T item) {
-        items.add(item);
-        notifyItemInserted(items.size() - 1);
-    }
-
     public void addAll(Collection<? extends T> collection) {
         if (collection == null || collection.isEmpty()) {
             return;
@@ -73,11 +67,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         int start = items.size();
         items.addAll(collection);
         notifyItemRangeInserted(start, collection.size());
-    }
-
-    @SafeVarargs
-    public final void addAll(T... array) {
-        addAll(Arrays.asList(array));
     }
 
     public void updateItem(T item, int position) {

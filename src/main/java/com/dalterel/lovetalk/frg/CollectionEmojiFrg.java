@@ -15,6 +15,7 @@ import com.dalterel.lovetalk.adapter.EmoListAdapter;
 import com.dalterel.lovetalk.utils.AppPrefs;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * Lists the collected emoji stored in AppPrefs, each a full image address, in a three-column grid.
@@ -34,7 +35,11 @@ public class CollectionEmojiFrg extends BaseFrg {
 
     private void loadEmojiList() {
         this.adapter.clear();
-        this.adapter.addAll(new ArrayList<>(AppPrefs.getEmoCollect()));
+        this.adapter.addAll(new ArrayList<>(getCollected()));
+    }
+
+    protected Set<String> getCollected() {
+        return AppPrefs.getEmoCollect();
     }
 
     private void initView(View view) {

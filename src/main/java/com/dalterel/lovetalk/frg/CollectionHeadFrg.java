@@ -1,49 +1,16 @@
 package com.dalterel.lovetalk.frg;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
-
-import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.dalterel.lovetalk.R;
-import com.dalterel.lovetalk.adapter.EmoListAdapter;
 import com.dalterel.lovetalk.utils.AppPrefs;
 
-import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * Lists the collected avatars stored in AppPrefs, each a full image address, in a three-column grid.
  */
-public class CollectionHeadFrg extends BaseFrg {
-
-    public EmoListAdapter adapter;
+public class CollectionHeadFrg extends CollectionEmojiFrg {
 
     @Override
-    @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.collection_page, container, false);
-        initView(view);
-        loadHeadList();
-        return view;
-    }
-
-    private void loadHeadList() {
-        this.adapter.clear();
-        this.adapter.addAll(new ArrayList<>(AppPrefs.getHeadCollect()));
-    }
-
-    private void initView(View view) {
-        EasyRecyclerView recyclerView = view.findViewById(R.id.rv_main);
-
-        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false));
-
-        // 配置适配器
-        adapter = new EmoListAdapter(requireContext());
-        recyclerView.setAdapter(adapter);
+    protected Set<String> getCollected() {
+        return AppPrefs.getHeadCollect();
     }
 }
