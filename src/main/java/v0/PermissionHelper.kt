@@ -36,10 +36,6 @@ object PermissionHelper {
         Manifest.permission.ACCESS_MEDIA_LOCATION to "照片位置信息",
         Manifest.permission.CAMERA to "相机",
         Manifest.permission.RECORD_AUDIO to "麦克风",
-        Manifest.permission.POST_NOTIFICATIONS to "通知",
-        Manifest.permission.READ_PHONE_STATE to "电话",
-        Manifest.permission.ACCESS_FINE_LOCATION to "位置信息",
-        Manifest.permission.ACCESS_COARSE_LOCATION to "大致位置信息",
     )
 
     /**
