@@ -27,7 +27,8 @@ import com.dalterel.lovetalk.act.UnfashionableTalkAct;
 import com.dalterel.lovetalk.adapter.EmoPageAdapter;
 import com.dalterel.lovetalk.adapter.HomeAdapter;
 import com.dalterel.lovetalk.adapter.PageAdapter;
-import com.dalterel.lovetalk.adapter.TalkDetailAdapter;
+import com.dalterel.lovetalk.adapter.CollectionTalkDetailAdapter;
+import com.dalterel.lovetalk.adapter.CollectionTuTalkDetailAdapter;
 import com.dalterel.lovetalk.adapter.TalkDetailSubAdapter;
 import com.dalterel.lovetalk.bean.TalkJsonBean;
 import com.dalterel.lovetalk.frg.EmoPageFrg;
@@ -104,7 +105,7 @@ public class ContentJobsTest {
         Content.waitFor(() -> act.adapter.getCount() == 2);
         assertTrue(AppPrefs.getTalkDetail("c101").data.filePath.endsWith("/talks/c101.json"));
 
-        TalkDetailAdapter.TalkDetailViewHolder row = (TalkDetailAdapter.TalkDetailViewHolder) act.recyclerView.findViewHolderForAdapterPosition(0);
+        CollectionTalkDetailAdapter.CollectionTalkDetailViewHolder row = (CollectionTalkDetailAdapter.CollectionTalkDetailViewHolder) act.recyclerView.findViewHolderForAdapterPosition(0);
         TalkJsonBean talk = act.adapter.getItem(0);
         RecyclerView lines = row.recyclerView;
         assertEquals(3, lines.getAdapter().getItemCount());
@@ -126,7 +127,7 @@ public class ContentJobsTest {
         Content.waitFor(() -> act.talkAdapter.getCount() == 2);
         assertEquals(View.VISIBLE, act.mainLayout.getVisibility());
 
-        TalkDetailAdapter.TalkDetailViewHolder row = (TalkDetailAdapter.TalkDetailViewHolder) act.talkRecyclerView.findViewHolderForAdapterPosition(1);
+        CollectionTuTalkDetailAdapter.CollectionTuTalkDetailViewHolder row = (CollectionTuTalkDetailAdapter.CollectionTuTalkDetailViewHolder) act.talkRecyclerView.findViewHolderForAdapterPosition(1);
         TalkJsonBean talk = act.talkAdapter.getItem(1);
         assertEquals(3, row.recyclerView.getAdapter().getItemCount());
         row.collectionIcon.performClick();
