@@ -226,7 +226,7 @@ public abstract class AppPrefs {
     }
 
     public static Set<String> getEmoCollect() {
-        return prefs.getStringSet(EMO_COLL, new ArraySet<>());
+        return new ArraySet<>(prefs.getStringSet(EMO_COLL, new ArraySet<>()));
     }
 
     public static EmojiBean getHeadCache() {
@@ -239,7 +239,7 @@ public abstract class AppPrefs {
     }
 
     public static Set<String> getHeadCollect() {
-        return prefs.getStringSet(HEAD_COLL, new ArraySet<>());
+        return new ArraySet<>(prefs.getStringSet(HEAD_COLL, new ArraySet<>()));
     }
 
     public static SchoolCollectionListBean getSchoolList() {
@@ -313,7 +313,6 @@ public abstract class AppPrefs {
     }
 
     public static void saveEmoCollect(Set<String> data) {
-        // The key is removed and re-put within one edit, so the stored set is replaced as a whole.
         edit().remove(EMO_COLL).putStringSet(EMO_COLL, data).apply();
     }
 

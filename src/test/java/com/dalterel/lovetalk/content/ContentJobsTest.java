@@ -37,6 +37,11 @@ import com.dalterel.lovetalk.utils.AppPrefs;
 
 import net.ApiConstants;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -177,11 +182,30 @@ public class ContentJobsTest {
 
         EmoPageFrg page = ((EmoPageAdapter) act.viewPager.getAdapter()).pageFragments.get(0);
         RecyclerView grid = page.requireView().findViewById(R.id.rv_main);
-        Content.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_collection).performClick();
+        Content.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        for (int position : new int[]{0, 1}) {
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.iv_collection).performClick();
+        }
         String url = ApiConstants.HOST + "/head/couple/1.png";
+        String second = ApiConstants.HOST + "/head/couple/2.png";
         assertTrue(AppPrefs.isHeadCollected(url));
         assertFalse(AppPrefs.isEmoCollected(url));
+        // Each toggle reaches the file that a new process loads the store from.
+        File saved = new File(app.getDataDir(), "shared_prefs/app_data.xml");
+        Content.waitFor(() -> fileText(saved).contains(url) && fileText(saved).contains(second));
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_collection).performClick();
+        Content.waitFor(() -> !fileText(saved).contains(url) && fileText(saved).contains(second));
+    }
+
+    /** The file's text, or "" while it is missing (SharedPreferences moves it aside as it writes). */
+    private static String fileText(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 }
