@@ -2,7 +2,7 @@
  * Stands in for Android's media store (the MediaProvider behind the "media" authority), which has
  * no provider under Robolectric. It keeps real rows in memory and the media as real files, and
  * serves what the album library (com.ralbenex.utils.album) and ImageFileUtils ask of the images
- * and video tables: inserts, queries (selection, sort order) and opening an item's file.
+ * and video tables: inserts, queries (selection, sort order), deleting and opening an item's file.
  *
  * Under Robolectric, register it with StubMediaStore.install().
  */
@@ -229,6 +229,26 @@ public class StubMediaStore extends ContentProvider {
         return words.length == 2 && words[1].equalsIgnoreCase("DESC") ? order.reversed() : order;
     }
 
+    /** Removes one item's row and its file, as ImageFileUtils asks after a failed write. */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        Target t = parse(uri);
+        if (t.id < 0 || selection != null) {
+            throw new UnsupportedOperationException("delete " + uri);
+        }
+        Map<String, Object> row;
+        synchronized (this) {
+            row = rows.get(t.id);
+            if (row == null || !row.get(MEDIA_TYPE).equals(t.mediaType)) {
+                return 0;
+            }
+            rows.remove(t.id);
+        }
+        new File((String) row.get(MediaStore.MediaColumns.DATA)).delete();
+        getContext().getContentResolver().notifyChange(uri, null);
+        return 1;
+    }
+
     // No caller asks for these.
 
     @Override
@@ -239,10 +259,5 @@ public class StubMediaStore extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("update " + uri);
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("delete " + uri);
     }
 }

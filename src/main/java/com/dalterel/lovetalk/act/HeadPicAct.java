@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalterel.lovetalk.R;
 import com.dalterel.lovetalk.adapter.EmoPageAdapter;
 import com.dalterel.lovetalk.bean.EmojiBean;
@@ -80,7 +81,13 @@ public class HeadPicAct extends BaseAct {
             runOnUiThread(() -> {
                 // 判断是否有返回数据
                 if (!TextUtils.isEmpty(newJsonData)) {
-                    EmojiBean newEmojiBean = new Gson().fromJson(newJsonData, EmojiBean.class);
+                    EmojiBean newEmojiBean;
+                    try {
+                        newEmojiBean = new Gson().fromJson(newJsonData, EmojiBean.class);
+                    } catch (JsonParseException e) {
+                        // Text that is no gallery, such as an error page, fails the check below.
+                        newEmojiBean = new EmojiBean();
+                    }
                     //Json数据校验
                     if (newEmojiBean.data != null && newEmojiBean.data.size() > 0) {
                         //有缓存

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.dalterel.lovetalk.R;
 import com.dalterel.lovetalk.adapter.TalkDetailAdapter;
@@ -146,10 +147,16 @@ public class TalkDetailAct extends BaseAct {
             runOnUiThread(() -> {
                 // 判断是否有返回数据
                 if (!TextUtils.isEmpty(newJsonData)) {
-                    List<TalkJsonBean> talks = new Gson().fromJson(
-                            newJsonData,
-                            new TalkDetailTypeToken(this).getType()
-                    );
+                    List<TalkJsonBean> talks;
+                    try {
+                        talks = new Gson().fromJson(
+                                newJsonData,
+                                new TalkDetailTypeToken(this).getType()
+                        );
+                    } catch (JsonParseException e) {
+                        // Text that is no talk list, such as an error page, counts as no list.
+                        talks = null;
+                    }
                     if (talks != null && talks.size() > 0) {
                         //保存缓存
                         AppPrefs.saveCacheEntry(jsonUrl, newJsonData);

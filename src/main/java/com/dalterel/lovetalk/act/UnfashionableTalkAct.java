@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.dalterel.lovetalk.R;
 import com.dalterel.lovetalk.adapter.TalkDetailAdapter;
@@ -84,7 +85,13 @@ public class UnfashionableTalkAct extends BaseAct {
             runOnUiThread(() -> {
                 if (!TextUtils.isEmpty(resultText)) {
                     Gson gson = new Gson();
-                    List<TalkJsonBean> talkList = gson.fromJson(resultText, new TalkListTypeToken(UnfashionableTalkAct.this).getType());
+                    List<TalkJsonBean> talkList;
+                    try {
+                        talkList = gson.fromJson(resultText, new TalkListTypeToken(UnfashionableTalkAct.this).getType());
+                    } catch (JsonParseException e) {
+                        // Text that is no talk list, such as an error page, counts as no list.
+                        talkList = null;
+                    }
                     if (talkList != null && talkList.size() > 0) {
                         // Only a reply that parses to a non-empty list is cached, so an empty or
                         // unusable reply never replaces good cached text.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.dalterel.lovetalk.App;
 import com.dalterel.lovetalk.R;
 import com.dalterel.lovetalk.act.EmoAct;
 import com.dalterel.lovetalk.act.HeadPicAct;
@@ -77,7 +78,8 @@ public class HomeFrg extends BaseFrg {
                 if (response.data == null || response.data.size() <= 0) {
                     // 对于请求成功，但数据为空的情况单独处理
                     if (cache == null) {
-                        ToastUtils.show(getString(R.string.connect_error));
+                        // The app's context, as the page may be gone by the time the answer comes.
+                        ToastUtils.show(App.getAppContext().getString(R.string.connect_error));
                     }
                     return;
                 }

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public abstract class ImageFileUtils {
     /**
@@ -30,40 +31,42 @@ public abstract class ImageFileUtils {
 
         Uri external = App.getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        OutputStream outputStream = null;
-        try {
-            outputStream = App.getAppContext().getContentResolver().openOutputStream(external);
+        try (OutputStream outputStream = App.getAppContext().getContentResolver().openOutputStream(external)) {
             if (outputStream != null) {
                 data.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
-                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // An entry that could not be written is taken out of the gallery again.
+            App.getAppContext().getContentResolver().delete(external, null, null);
         }
     }
 
     /**
-     * Only the display name decides the path: any name containing "gif", e.g. "a.gif" or
-     * "gifts.jpg", is copied byte for byte. Any other name is decoded and stored again as PNG
+     * Only the display name decides the path: any name containing "gif" in any case, e.g. "a.GIF"
+     * or "gifts.jpg", is copied byte for byte. Any other name is decoded and stored again as PNG
      * under a current-millis name. Every exception is printed and swallowed.
      */
     public static void saveFileToGallery(Context context, File externalFile, String displayName) {
         try {
             // A GIF is not decoded, because a Bitmap holds one frame and would lose the animation.
-            if (displayName.contains("gif")) {
+            if (displayName.toLowerCase(Locale.ROOT).contains("gif")) {
                 File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 if (!picturesDir.exists()) {
                     picturesDir.mkdirs();
                 }
                 if (picturesDir.exists()) {
                     // Staging copy in the app's own pictures directory, named by the current
-                    // millis. It is deleted only after it has been copied into MediaStore.
+                    // millis. It is deleted once the copy into MediaStore is done or has failed.
                     File gifFile = new File(picturesDir, System.currentTimeMillis() + ".gif");
-                    FileOutputStream fos = new FileOutputStream(gifFile);
-                    fos.write(readFileBytes(externalFile));
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(gifFile)) {
+                        fos.write(readFileBytes(externalFile));
+                        fos.flush();
+                    } catch (IOException e) {
+                        gifFile.delete();
+                        throw e;
+                    }
 
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, gifFile.getName());
@@ -72,10 +75,8 @@ public abstract class ImageFileUtils {
 
                     Uri external = App.getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                    OutputStream outputStream = null;
-                    try {
-                        outputStream = App.getAppContext().getContentResolver().openOutputStream(external);
-                        FileInputStream inputStream = new FileInputStream(gifFile);
+                    try (OutputStream outputStream = App.getAppContext().getContentResolver().openOutputStream(external);
+                         FileInputStream inputStream = new FileInputStream(gifFile)) {
                         if (outputStream != null) {
                             byte[] buffer = new byte[1024];
                             int byteCount = 0;
@@ -83,13 +84,12 @@ public abstract class ImageFileUtils {
                                 outputStream.write(buffer, 0, byteCount);
                             }
                             outputStream.flush();
-                            inputStream.close();
-                            outputStream.close();
-
-                            gifFile.delete();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        App.getAppContext().getContentResolver().delete(external, null, null);
+                    } finally {
+                        gifFile.delete();
                     }
                 }
             } else {

@@ -172,6 +172,12 @@ public class ContentJobsTest {
             assertTrue(saved.moveToFirst());
             assertEquals("image/gif", saved.getString(0));
         }
+        // A second emoji is written beside the first in the file that a new process loads.
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_collection).performClick();
+        String first = ApiConstants.HOST + "/emoji/cute/1.png";
+        File prefs = new File(app.getDataDir(), "shared_prefs/app_data.xml");
+        Content.waitFor(() -> fileText(prefs).contains(url) && fileText(prefs).contains(first));
     }
 
     @Test

@@ -2,17 +2,23 @@ package com.dalterel.lovetalk.content;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.dalterel.lovetalk.R;
 import com.dalterel.lovetalk.act.EmoAct;
+import com.dalterel.lovetalk.act.HeadPicAct;
 import com.dalterel.lovetalk.act.MainAct;
+import com.dalterel.lovetalk.act.TalkDetailAct;
+import com.dalterel.lovetalk.act.UnfashionableTalkAct;
 import com.dalterel.lovetalk.adapter.PageAdapter;
 import com.dalterel.lovetalk.bean.BaseModel;
 import com.dalterel.lovetalk.bean.TalkListBean;
 import com.dalterel.lovetalk.frg.HomeFrg;
 import com.dalterel.lovetalk.utils.AppPrefs;
 
+import net.ApiConstants;
 import net.NetUtils;
 import net.RequestCallback;
 import net.TalkApi;
@@ -142,6 +148,24 @@ public class ContentRulesTest {
             answer[0] = socket -> socket.getOutputStream().write(
                     "HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\nnot json".getBytes(StandardCharsets.UTF_8));
             assertFailure(R.string.parse_error, TalkApi.CODE_PARSE, TalkApi::getTalks);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReplyThatIsNoJsonCountsAsNoData() throws Exception {
+        server.stop();
+        server = null;
+        String detail = "{\"data\":{\"filePath\":\"" + ApiConstants.HOST + "/talks/c101.json\"}}";
+        AppPrefs.saveCacheValue(ApiConstants.defaultTalkId, detail);
+        AppPrefs.saveCacheValue("c101", detail);
+        try (ServerSocket raw = answerAll(socket -> socket.getOutputStream().write(
+                "HTTP/1.1 200 OK\r\nContent-Length: 14\r\n\r\n<html>0</html>".getBytes(StandardCharsets.UTF_8)))) {
+            for (Class<?> screen : new Class<?>[]{UnfashionableTalkAct.class, TalkDetailAct.class, EmoAct.class, HeadPicAct.class}) {
+                ShadowToast.reset();
+                Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("cid", "c101")).setup();
+                Content.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.connect_error)));
+            }
         }
     }
 
