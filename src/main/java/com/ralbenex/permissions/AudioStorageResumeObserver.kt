@@ -24,7 +24,6 @@ internal class AudioStorageResumeObserver(
                     requested.value = false
                 } else {
                     val status = PermissionUtils.hasStoragePermission(activity)
-                    throw NullPointerException()
                 }
             }
             else -> {}

@@ -24,7 +24,6 @@ internal class CameraVideotapeResumeObserver(
                     requested.value = false
                 } else {
                     val status = PermissionUtils.hasPermissions(activity, *permissions)
-                    throw NullPointerException()
                 }
             }
             else -> {}

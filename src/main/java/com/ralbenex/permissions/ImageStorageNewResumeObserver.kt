@@ -24,7 +24,6 @@ internal class ImageStorageNewResumeObserver(
                     requested.value = false
                 } else {
                     val status = PermissionUtils.getMediaImagesStatus(activity)
-                    throw NullPointerException()
                 }
             }
             else -> {}

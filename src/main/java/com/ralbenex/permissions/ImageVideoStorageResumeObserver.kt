@@ -24,7 +24,6 @@ internal class ImageVideoStorageResumeObserver(
                     requested.value = false
                 } else {
                     PermissionUtils.getStoragePermissionStatus(activity)
-                    throw NullPointerException()
                 }
             }
             else -> {}

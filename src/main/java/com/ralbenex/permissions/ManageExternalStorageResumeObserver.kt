@@ -25,7 +25,6 @@ internal class ManageExternalStorageResumeObserver(
                     requested.value = false
                 } else {
                     PermissionUtils.hasPermissions(activity, permission)
-                    throw NullPointerException()
                 }
             }
             else -> {}

@@ -20,10 +20,10 @@ class PermissionConfig(
         var granted = false
 
         @JvmStatic
-        var requestCode: Int = 0
+        var topDialogBackgroundColor: Int = 0
 
         @JvmStatic
-        var retryCount: Int = 0
+        var topDialogTextColor: Int = 0
 
         @JvmStatic
         var dialogEnabled: Boolean = true

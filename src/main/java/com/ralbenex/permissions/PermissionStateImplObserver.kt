@@ -23,7 +23,6 @@ internal class PermissionStateImplObserver(
                     requested.value = false
                 } else {
                     action()
-                    throw NullPointerException()
                 }
             }
             else -> {}

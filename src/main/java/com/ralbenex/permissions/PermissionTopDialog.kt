@@ -60,14 +60,14 @@ internal class PermissionTopDialog(
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         //设置顶用dialog的背景
-        if (PermissionConfig.requestCode != 0) {
+        if (PermissionConfig.topDialogBackgroundColor != 0) {
             val topDialogCardView = findViewById<CardView>(R.id.card_permission_top_view)
-            topDialogCardView.setCardBackgroundColor(PermissionConfig.requestCode)
+            topDialogCardView.setCardBackgroundColor(PermissionConfig.topDialogBackgroundColor)
         }
-        // A nonzero PermissionConfig.retryCount is applied as the title and content text color.
-        if (PermissionConfig.retryCount != 0) {
-            content.setTextColor(PermissionConfig.retryCount)
-            title.setTextColor(PermissionConfig.retryCount)
+        // A nonzero PermissionConfig.topDialogTextColor is applied as the title and content text color.
+        if (PermissionConfig.topDialogTextColor != 0) {
+            content.setTextColor(PermissionConfig.topDialogTextColor)
+            title.setTextColor(PermissionConfig.topDialogTextColor)
         }
         title.setText(PermissionConfig.titleRes)
 

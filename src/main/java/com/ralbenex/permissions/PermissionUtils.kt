@@ -356,13 +356,14 @@ internal object PermissionUtils {
 
     private fun onMultiplePermissionsResult(callback: (Boolean) -> Unit, stringBooleanMap: Map<String, Boolean>) {
         Log.e("xj_test", "requestMultiplePermissions: stringBooleanMap " + stringBooleanMap.values)
-        // True only if every entry is granted; an empty map also gives true.
-        callback.invoke(stringBooleanMap.values.all { it })
+        // True only if every entry is granted; an empty map (a dismissed or interrupted request)
+        // gives false.
+        callback.invoke(stringBooleanMap.isNotEmpty() && stringBooleanMap.values.all { it })
     }
 
     fun requestManageStorage(activity: ComponentActivity, callback: (Boolean) -> Unit) {
-        // Already granted means the callback gets true with no UI. Below API 30, when not granted,
-        // the callback is never invoked.
+        // Already granted means the callback gets true with no UI. Below API 30 there is nothing
+        // to request, so the callback gets true, as in PermissionRequest.requestManageStorage.
         if (hasPermissions(
                 activity,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE
@@ -383,6 +384,8 @@ internal object PermissionUtils {
                 launch(Unit)
             }
 
+        } else {
+            callback.invoke(true)
         }
     }
 

@@ -24,7 +24,6 @@ internal class StorageResumeObserver(
                     requested.value = false
                 } else {
                     val status = PermissionUtils.getMediaImageOrVideoStatus(activity)
-                    throw NullPointerException()
                 }
             }
             else -> {}

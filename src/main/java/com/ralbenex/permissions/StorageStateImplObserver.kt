@@ -22,7 +22,6 @@ internal class StorageStateImplObserver(
                     requested.value = false
                 } else {
                     action()
-                    throw NullPointerException()
                 }
             }
             else -> {}

@@ -24,7 +24,6 @@ internal class VideoStorageResumeObserver(
                     requested.value = false
                 } else {
                     val status = PermissionUtils.getMediaVideoStatus(activity)
-                    throw NullPointerException()
                 }
             }
             else -> {}

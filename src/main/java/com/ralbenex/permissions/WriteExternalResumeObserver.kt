@@ -18,8 +18,6 @@ internal class WriteExternalResumeObserver(
                 if (requested.value) {
                     // Reset here so that only one resume is skipped for each request.
                     requested.value = false
-                } else {
-                    throw NullPointerException()
                 }
             }
             else -> {}

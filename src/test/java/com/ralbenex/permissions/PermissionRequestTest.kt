@@ -2,11 +2,14 @@ package com.ralbenex.permissions
 
 import android.Manifest.permission.ACCESS_MEDIA_LOCATION
 import android.Manifest.permission.CAMERA
+import android.Manifest.permission.MANAGE_EXTERNAL_STORAGE
 import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.Manifest.permission.READ_MEDIA_VIDEO
 import android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
 import android.Manifest.permission.RECORD_AUDIO
+import android.app.Activity
 import android.content.Context
+import android.os.Build
 import android.provider.Settings
 import android.view.View
 import androidx.activity.ComponentActivity
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionRequestTest {
@@ -161,5 +165,31 @@ class PermissionRequestTest {
         granted = null
         PermissionRequest.requestPermissionsIfNeeded(activity, false, CAMERA) { granted = it }
         assertEquals(true, granted)
+    }
+
+    @Test
+    fun dismissedPrompt_reportsNotGranted() {
+        var granted: Boolean? = null
+        PermissionRequest.requestPermissionsIfNeeded(activity, false, CAMERA) { granted = it }
+        idle()
+        // The system prompt was dismissed: no names and no results come back.
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(false, granted)
+    }
+
+    @Test
+    fun manageStorageBeforeApi30_answersAtOnce() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        try {
+            var granted: Boolean? = null
+            PermissionRequest.requestPermissionsIfNeeded(activity, false, MANAGE_EXTERNAL_STORAGE) { granted = it }
+            idle()
+            assertEquals(true, granted)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 }
