@@ -23,8 +23,8 @@ class FontSizeContentHandler(
 ) :
     ContentHandler {
     /**
-     * Called at a closing tagName. Every pending marker is closed at the current end of output,
-     * including markers of enclosing tags, so an inner closing tag also ends the outer span.
+     * Called at a closing tagName. The innermost pending marker, the last one opened, is closed at
+     * the current end of output; markers of enclosing tags stay open for their own closing tags.
      */
     private fun applySpans() {
         output.getSpans(
@@ -38,13 +38,13 @@ class FontSizeContentHandler(
             } else {
                 null
             }
-        }.forEach { startTag ->
+        }.lastOrNull()?.let { startTag ->
             val start = output.getSpanStart(startTag)
             val end = output.length
             output.removeSpan(startTag)
             // An empty element drops its marker and adds no span.
             if (start == end) {
-                return@forEach
+                return@let
             }
 
             // TRANSPARENT stands for no color, so an explicitly transparent color is never

@@ -28,6 +28,13 @@ abstract class BaseDialog(context: Context) : AppCompatDialog(context) {
         getContext().unregisterComponentCallbacks(getCallbacks())
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The window also goes when the owning activity is destroyed with the dialog still
+        // showing, and dismiss never runs; the callbacks must not outlive it.
+        getContext().unregisterComponentCallbacks(getCallbacks())
+    }
+
     abstract fun initViews()
 
     open fun initContentView() {
