@@ -2,9 +2,9 @@ package com.ralbenex.utils.album.source
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.ParcelFileDescriptor
 import com.blankj.utilcode.util.UriUtils
 import java.io.File
-import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -26,14 +26,14 @@ internal class FileSource(
     override fun getFileDescriptor(
         context: Context,
         mode: String
-    ): FileDescriptor? {
+    ): ParcelFileDescriptor? {
         return try {
             context.contentResolver.openFileDescriptor(
                 UriUtils.file2Uri(
                     File(
                         path
                     )
-                ) ?: return null, mode)?.fileDescriptor
+                ) ?: return null, mode)
         } catch (e: Exception) {
             null
         }

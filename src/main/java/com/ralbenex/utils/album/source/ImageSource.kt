@@ -5,12 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.ExifInterface
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.util.Size
 import com.ralbenex.utils.album.util.MediaUtils
 import com.blankj.utilcode.util.UriUtils
 import java.io.File
-import java.io.FileDescriptor
 import java.io.FileNotFoundException
 import java.io.InputStream
 import java.io.OutputStream
@@ -29,8 +29,9 @@ class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSourc
     fun decode(options: BitmapFactory.Options): Bitmap? {
         return try {
             val fileDescriptor = getFileDescriptor("r") ?: return null
-            val bitmapFactory: Bitmap? =
-                BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options)
+            val bitmapFactory: Bitmap? = fileDescriptor.use {
+                BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
+            }
             bitmapFactory
         } catch (e: Exception) {
             null
@@ -57,7 +58,8 @@ class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSourc
         get() {
             return try {
                 // 获取图片角度
-                val imageOrientation = MediaUtils.readExifOrientation(getFileDescriptor("r") ?: return null)
+                val imageOrientation = (getFileDescriptor("r") ?: return null)
+                    .use { MediaUtils.readExifOrientation(it.fileDescriptor) }
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 // 获取图片宽高
                 decode(options)
@@ -106,11 +108,9 @@ class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSourc
             val options = BitmapFactory.Options()
             // 只解析图片边沿，获取宽高
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeFileDescriptor(
-                getFileDescriptor("r") ?: return null,
-                null,
-                options
-            )
+            (getFileDescriptor("r") ?: return null).use {
+                BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
+            }
             return options.outMimeType
         }
 
@@ -121,7 +121,7 @@ class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSourc
     override fun getFileDescriptor(
         context: Context,
         mode: String
-    ): FileDescriptor? {
+    ): ParcelFileDescriptor? {
         return baseSource.getFileDescriptor(context, mode)
     }
 
@@ -135,7 +135,7 @@ class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSourc
         return baseSource.getOutputStream(context)
     }
 
-    override fun getFileDescriptor(mode: String): FileDescriptor? {
+    override fun getFileDescriptor(mode: String): ParcelFileDescriptor? {
         return baseSource.getFileDescriptor(mode)
     }
 

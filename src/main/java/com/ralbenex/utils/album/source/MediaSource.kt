@@ -2,11 +2,11 @@ package com.ralbenex.utils.album.source
 
 import android.content.Context
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.os.Parcelable
 import android.provider.MediaStore
 import com.ralbenex.utils.album.data.MediaFile
 import java.io.File
-import java.io.FileDescriptor
 import java.io.FileNotFoundException
 import java.io.InputStream
 import java.io.OutputStream
@@ -61,7 +61,7 @@ sealed class MediaSource : Parcelable, ContextSource {
         }
     }
 
-    abstract override fun getFileDescriptor(context: Context, mode: String): FileDescriptor?
+    abstract override fun getFileDescriptor(context: Context, mode: String): ParcelFileDescriptor?
 
     @Throws(FileNotFoundException::class)
     abstract override fun getInputStream(context: Context): InputStream?

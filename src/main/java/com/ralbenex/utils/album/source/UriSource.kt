@@ -3,10 +3,10 @@ package com.ralbenex.utils.album.source
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import com.blankj.utilcode.util.Utils
-import java.io.FileDescriptor
 import java.io.InputStream
 import java.io.OutputStream
 import kotlinx.parcelize.IgnoredOnParcel
@@ -83,11 +83,11 @@ internal class UriSource(
 
 
     @SuppressLint("Recycle")
-    override fun getFileDescriptor(context: Context, mode: String): FileDescriptor? {
+    override fun getFileDescriptor(context: Context, mode: String): ParcelFileDescriptor? {
         // Does not go through withCheckDocuments: any exception, SecurityException included,
         // yields null without rewriting the URI.
         return try {
-            context.contentResolver.openFileDescriptor(uri, mode)?.fileDescriptor
+            context.contentResolver.openFileDescriptor(uri, mode)
         } catch (e: Exception) {
             null
         }

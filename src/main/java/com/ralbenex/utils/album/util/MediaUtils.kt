@@ -62,11 +62,9 @@ object MediaUtils {
 
     fun decodeBitmap(source: BaseMediaSource, options: BitmapFactory.Options, limit: Int): Bitmap? {
         return try {
-            BitmapFactory.decodeFileDescriptor(
-                source.getFileDescriptor("r") ?: return null,
-                null,
-                options
-            )
+            (source.getFileDescriptor("r") ?: return null).use {
+                BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
+            }
         } catch (e: OutOfMemoryError) {
             // Each OOM doubles inSampleSize and retries with a newly requested descriptor. It
             // rethrows once either reported side is under limit.
@@ -213,7 +211,7 @@ object MediaUtils {
             boundsOptions.inJustDecodeBounds = true
             boundsOptions.inSampleSize = 1
 
-            BitmapFactory.decodeFileDescriptor(fd, null, boundsOptions)
+            fd.use { BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, boundsOptions) }
 
             val imageWidth = boundsOptions.outWidth
             val imageHeight = boundsOptions.outHeight
@@ -241,7 +239,7 @@ object MediaUtils {
             // BitmapFactory ignores EXIF orientation, so it is read separately and applied after
             // decoding.
             val orientation =
-                readExifOrientation(inputSource.getFileDescriptor("r"))
+                inputSource.getFileDescriptor("r").use { readExifOrientation(it?.fileDescriptor) }
 
             return applyOrientation(decodedBitmap, orientation, reqWidth)
 
