@@ -18,8 +18,8 @@ import com.dalterel.lovetalk.utils.AppPrefs;
 import com.dalterel.lovetalk.utils.StatusBarHelper;
 import com.dalterel.lovetalk.utils.ToastUtils;
 
-import net.ApiConstants;
-import net.NetUtils;
+import com.dalterel.lovetalk.net.ApiConstants;
+import com.dalterel.lovetalk.net.NetUtils;
 
 /**
  * 此类功能：表情页面代码

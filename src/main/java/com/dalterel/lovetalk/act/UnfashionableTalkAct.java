@@ -21,10 +21,10 @@ import com.dalterel.lovetalk.utils.AppPrefs;
 import com.dalterel.lovetalk.utils.StatusBarHelper;
 import com.dalterel.lovetalk.utils.ToastUtils;
 
-import net.ApiConstants;
-import net.NetUtils;
-import net.RequestCallback;
-import net.TalkApi;
+import com.dalterel.lovetalk.net.ApiConstants;
+import com.dalterel.lovetalk.net.NetUtils;
+import com.dalterel.lovetalk.net.RequestCallback;
+import com.dalterel.lovetalk.net.TalkApi;
 
 import java.util.List;
 

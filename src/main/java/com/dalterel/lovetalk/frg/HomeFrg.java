@@ -25,8 +25,8 @@ import com.dalterel.lovetalk.bean.TalkListBean;
 import com.dalterel.lovetalk.utils.AppPrefs;
 import com.dalterel.lovetalk.utils.ToastUtils;
 
-import net.RequestCallback;
-import net.TalkApi;
+import com.dalterel.lovetalk.net.RequestCallback;
+import com.dalterel.lovetalk.net.TalkApi;
 
 import org.jetbrains.annotations.NotNull;
 

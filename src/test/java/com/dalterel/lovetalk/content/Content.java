@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.dalterel.lovetalk.utils.AppPrefs;
 
-import net.ApiConstants;
+import com.dalterel.lovetalk.net.ApiConstants;
 
 import org.robolectric.RuntimeEnvironment;
 

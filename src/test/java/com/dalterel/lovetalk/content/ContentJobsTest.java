@@ -35,7 +35,7 @@ import com.dalterel.lovetalk.frg.EmoPageFrg;
 import com.dalterel.lovetalk.frg.HomeFrg;
 import com.dalterel.lovetalk.utils.AppPrefs;
 
-import net.ApiConstants;
+import com.dalterel.lovetalk.net.ApiConstants;
 
 import java.io.File;
 import java.io.IOException;

@@ -18,10 +18,10 @@ import com.dalterel.lovetalk.bean.TalkListBean;
 import com.dalterel.lovetalk.frg.HomeFrg;
 import com.dalterel.lovetalk.utils.AppPrefs;
 
-import net.ApiConstants;
-import net.NetUtils;
-import net.RequestCallback;
-import net.TalkApi;
+import com.dalterel.lovetalk.net.ApiConstants;
+import com.dalterel.lovetalk.net.NetUtils;
+import com.dalterel.lovetalk.net.RequestCallback;
+import com.dalterel.lovetalk.net.TalkApi;
 
 import org.junit.After;
 import org.junit.Before;

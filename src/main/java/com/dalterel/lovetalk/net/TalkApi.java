@@ -1,4 +1,4 @@
-package net;
+package com.dalterel.lovetalk.net;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package net;
+package com.dalterel.lovetalk.net;
 
 import com.dalterel.lovetalk.bean.BaseModel;
 

@@ -1,4 +1,4 @@
-package net;
+package com.dalterel.lovetalk.net;
 
 /**
  * 内容服务器的地址。主机由系统属性 lovetalk.api.host 设置，默认指向本机的内容服务替身
