@@ -15,17 +15,17 @@ public class App extends BaseApplication {
 
     }
 
-    public static App instance2;
+    public static App instance;
 
     public static Context getAppContext() {
-        // Throws NullPointerException if called before onCreate has set instance2.
-        return instance2.getApplicationContext();
+        // Throws NullPointerException if called before onCreate has set instance.
+        return instance.getApplicationContext();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance2 = this;
+        instance = this;
         // Startup tasks are skipped until the user has agreed.
         if (AppPrefs.isUserAgree()) {
             initAppTasks();
