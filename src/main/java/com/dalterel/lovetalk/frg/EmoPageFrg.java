@@ -90,13 +90,13 @@ public class EmoPageFrg extends BaseFrg {
     }
 
     /**
-     * id is stored as "host" and becomes the first part of every item URL.
+     * host is stored under "host" and becomes the first part of every item URL.
      */
-    public static EmoPageFrg newInstance(String id, EmojiBean.DataBean data) {
+    public static EmoPageFrg newInstance(String host, EmojiBean.DataBean data) {
         EmoPageFrg fragment = new EmoPageFrg();
         Bundle args = new Bundle();
         args.putSerializable("data", data);
-        args.putString("host", id);
+        args.putString("host", host);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,11 +115,11 @@ public class EmoPageFrg extends BaseFrg {
         // Without arguments the grid stays empty. With arguments, data must not be null because
         // its name is read.
         if (bundle != null) {
-            String id = bundle.getString("host");
+            String host = bundle.getString("host");
             EmojiBean.DataBean data = (EmojiBean.DataBean) bundle.getSerializable("data");
             // Item URLs are keyword plus item name. For example, host "base/" and group "cat" give
             // "base/cat/", and item "1.gif" becomes "base/cat/1.gif".
-            this.adapter.setKeyword(id + data.name + "/");
+            this.adapter.setKeyword(host + data.name + "/");
             this.adapter.addAll(data.list);
         }
     }
@@ -138,8 +138,7 @@ public class EmoPageFrg extends BaseFrg {
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                String data = (String) adapter.getItem(position);
-                processEmoji(adapter.getKeyword() + data);
+                processEmoji(adapter.getKeyword() + adapter.getItem(position));
             }
         });
     }
@@ -158,13 +157,13 @@ public class EmoPageFrg extends BaseFrg {
         }
         DialogUtils.showCollectDialog(requireContext(), isCollected, url, new DialogUtils.ImageActionListener() {
             @Override
-            public boolean toggleCollection(String url1) {
+            public boolean toggleCollection(String url) {
                 // The host check is repeated at click time with the same rule as the lookup, so
                 // the shown state and the toggle use the same store.
                 if (requireActivity() instanceof EmoAct) {
-                    return AppPrefs.toggleEmoCollect(url1);//表情
+                    return AppPrefs.toggleEmoCollect(url);//表情
                 } else {
-                    return AppPrefs.toggleHeadCollect(url1);//头像
+                    return AppPrefs.toggleHeadCollect(url);//头像
                 }
             }
 
