@@ -72,16 +72,16 @@ public class UnfashionableTalkAct extends BaseAct {
     }
 
     /**
-     * domain2 is both the address requested and the cache key for the raw list text.
+     * jsonUrl is both the address requested and the cache key for the raw list text.
      */
-    private void fetchTalks(String domain2) {
+    private void fetchTalks(String jsonUrl) {
         // 先展示缓存，无缓存时才用网络结果刷新列表
-        List<TalkJsonBean> cacheTalkList = AppPrefs.getTalkListByKey(domain2);
+        List<TalkJsonBean> cacheTalkList = AppPrefs.getTalkListByKey(jsonUrl);
         showList(cacheTalkList);
         // The request runs off the main thread. Its result is handled on the UI thread because it
         // touches views and shows toasts.
         new Thread(() -> {
-            String resultText = NetUtils.get(domain2);
+            String resultText = NetUtils.get(jsonUrl);
             runOnUiThread(() -> {
                 if (!TextUtils.isEmpty(resultText)) {
                     Gson gson = new Gson();
@@ -95,7 +95,7 @@ public class UnfashionableTalkAct extends BaseAct {
                     if (talkList != null && talkList.size() > 0) {
                         // Only a reply that parses to a non-empty list is cached, so an empty or
                         // unusable reply never replaces good cached text.
-                        AppPrefs.saveCacheEntry(domain2, resultText);
+                        AppPrefs.saveCacheEntry(jsonUrl, resultText);
                         if (cacheTalkList == null) showList(talkList);
                     } else {
                         if (cacheTalkList == null)

@@ -188,10 +188,10 @@ public class SchoolFrg extends BaseFrg {
 
             if (schoolBean.title.contains("兴趣声明")) {
                 // Keeps only the first two talk entries; needs at least two or get throws.
-                List<SchoolBean.TalkBean> data1 = new ArrayList<>();
-                data1.add(schoolBean.talk.get(0));
-                data1.add(schoolBean.talk.get(1));
-                schoolBean.talk = data1;
+                List<SchoolBean.TalkBean> firstTalks = new ArrayList<>();
+                firstTalks.add(schoolBean.talk.get(0));
+                firstTalks.add(schoolBean.talk.get(1));
+                schoolBean.talk = firstTalks;
                 wantData.add(schoolBean);
             }
         }

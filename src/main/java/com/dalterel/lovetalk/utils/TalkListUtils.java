@@ -9,9 +9,7 @@ public abstract class TalkListUtils {
      * Compares only the joined content, so ["ab","c"] and ["a","bc"] count as the same talk.
      */
     public static boolean isSameContent(List<TalkJsonBean.ListBean> list1, List<TalkJsonBean.ListBean> list2) {
-        String s1 = joinContent(list1);
-        String s2 = joinContent(list2);
-        return s1.equals(s2);
+        return joinContent(list1).equals(joinContent(list2));
     }
 
     public static String joinContent(List<TalkJsonBean.ListBean> data) {
