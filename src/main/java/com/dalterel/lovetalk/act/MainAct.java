@@ -74,10 +74,9 @@ public class MainAct extends BaseAct {
         //设置ViewPager缓存页面个数
         viewPager.setOffscreenPageLimit(2);
         //设置适配器
-        PageAdapter pageAdapter = new PageAdapter(this);
         // Swiping is disabled, so pages change only through the bottom tabs. An offscreen limit of
         // 2 keeps all three pages alive once they are created.
-        viewPager.setAdapter(pageAdapter);
+        viewPager.setAdapter(new PageAdapter(this));
 
         //默认选中第一个
         selectHome();

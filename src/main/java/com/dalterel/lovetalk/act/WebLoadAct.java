@@ -31,12 +31,10 @@ public class WebLoadAct extends BaseAct {
         WebSettings webSettings = webView.getSettings();
         // JavaScript is enabled for every page this screen loads.
         webSettings.setJavaScriptEnabled(true);
-        WebChromeClient client = new WebChromeClient();
-        webView.setWebChromeClient(client);
+        webView.setWebChromeClient(new WebChromeClient());
         // A plain WebViewClient keeps link navigation inside this WebView instead of opening an
         // external browser.
-        WebViewClient webViewClient = new WebViewClient();
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new WebViewClient());
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
         view.setText(title);

@@ -56,10 +56,8 @@ public class SchoolAdapter extends RecyclerArrayAdapter<SchoolBean> {
             numView.setText(String.valueOf(num));
             titleView.setText(schoolBean.title);
             likeView.setImageResource(R.drawable.heart2);
-            SchoolCollectionListBean schoolBeanList = AppPrefs.getSchoolList();
             // Collection membership is keyed by schoolBean.id, not by row position.
-            boolean contains = schoolBeanList.collection.contains(schoolBean.id);
-            if (contains) {
+            if (AppPrefs.getSchoolList().collection.contains(schoolBean.id)) {
                 likeView.setBackgroundResource(R.drawable.heart3);
             } else {
                 likeView.setBackgroundResource(R.drawable.heart2);

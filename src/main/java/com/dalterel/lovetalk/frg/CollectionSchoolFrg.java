@@ -71,8 +71,7 @@ public class CollectionSchoolFrg extends BaseFrg {
     private void initView(View view) {
         this.recyclerView = view.findViewById(R.id.rv_main);
 
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         this.adapter = new SchoolAdapter(getActivity());
         this.recyclerView.setAdapter(this.adapter);
@@ -89,7 +88,7 @@ public class CollectionSchoolFrg extends BaseFrg {
             // The count is saved before the detail screen opens.
             AppPrefs.saveWatchNums(watchNumBean);
 
-            SchoolBean data = (SchoolBean) this.adapter.getItem(position);
+            SchoolBean data = this.adapter.getItem(position);
             startActivity(new Intent(requireContext(), SchoolDetailAct.class).putExtra("data", data));
             adapter.updateItem(data, position);
         });

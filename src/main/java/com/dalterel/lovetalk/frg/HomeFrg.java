@@ -112,17 +112,13 @@ public class HomeFrg extends BaseFrg {
         this.recyclerView.setAdapter(this.adapter);
 
         //表情包点击
-        View emoView = view.findViewById(R.id.fl_emo);
-        emoView.setOnClickListener(v -> startActivity(new Intent(getActivity(), EmoAct.class)));
+        view.findViewById(R.id.fl_emo).setOnClickListener(v -> startActivity(new Intent(getActivity(), EmoAct.class)));
 
         //头像点击
-        View headView = view.findViewById(R.id.fl_head);
-        headView.setOnClickListener(v -> startActivity(new Intent(getActivity(), HeadPicAct.class)));
-        View toView = view.findViewById(R.id.fl_to);
-        toView.setOnClickListener(v -> startActivity(new Intent(getActivity(), UnfashionableTalkAct.class)));
+        view.findViewById(R.id.fl_head).setOnClickListener(v -> startActivity(new Intent(getActivity(), HeadPicAct.class)));
+        view.findViewById(R.id.fl_to).setOnClickListener(v -> startActivity(new Intent(getActivity(), UnfashionableTalkAct.class)));
 
-        View talkView = view.findViewById(R.id.iv_talk);
-        talkView.setOnClickListener(v -> {
+        view.findViewById(R.id.iv_talk).setOnClickListener(v -> {
         });
     }
 

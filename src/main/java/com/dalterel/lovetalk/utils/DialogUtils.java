@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalterel.lovetalk.R;
 import com.dalterel.lovetalk.view.RoundImageView;
@@ -51,7 +50,7 @@ public abstract class DialogUtils {
         Dialog dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
         dialog.setContentView(R.layout.permission_define_view);
 
-        AppCompatTextView tvContent = dialog.findViewById(R.id.tv_content);
+        dialog.findViewById(R.id.tv_content);
 
         dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
 
