@@ -34,8 +34,8 @@ public class ConnectAct extends BaseAct {
     private void setupListeners() {
         // Tapping the email text copies the address from R.string.email to the clipboard, then
         // confirms with a toast.
-        View getText = findViewById(R.id.tv_email);
-        getText.setOnClickListener(new View.OnClickListener() {
+        View emailText = findViewById(R.id.tv_email);
+        emailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //获取剪切板管理器

@@ -24,7 +24,7 @@ public class WebLoadAct extends BaseAct {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webload_layout);
-        StatusBarHelper.setColor(this,Color.WHITE,Color.TRANSPARENT);
+        StatusBarHelper.setColor(this,Color.WHITE,0);
         webView=findViewById(R.id.web_main);
         AppCompatTextView view = findViewById(R.id.tv_title);
         findViewById(R.id.ib_left).setOnClickListener(v -> onBackPressed());

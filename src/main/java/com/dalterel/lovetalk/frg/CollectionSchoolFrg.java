@@ -47,24 +47,24 @@ public class CollectionSchoolFrg extends BaseFrg {
     }
 
     private void loadCollection() {
-        SchoolCollectionListBean json = AppPrefs.getSchoolList();
+        SchoolCollectionListBean schoolList = AppPrefs.getSchoolList();
 
         this.adapter.clear();
         // An empty collection skips reading and parsing the asset.
-        if (json.collection.size() == 0) {
+        if (schoolList.collection.size() == 0) {
             this.adapter.addAll(new ArrayList<SchoolBean>());
         } else {
             String data = new AssetReader().readAsset(requireContext(), "talk.json");
             Type type = new TypeToken<List<SchoolBean>>() {
             }.getType();
             List<SchoolBean> schoolBeans = new Gson().fromJson(data, type);
-            List<SchoolBean> logs = new ArrayList<>();
-            for (Integer item : json.collection) {
+            List<SchoolBean> collected = new ArrayList<>();
+            for (Integer item : schoolList.collection) {
                 // Stored numbers are 1-based: 1 picks element 0 and 5 picks element 4. A number
                 // outside 1..size makes get throw.
-                logs.add(schoolBeans.get(item - 1));
+                collected.add(schoolBeans.get(item - 1));
             }
-            this.adapter.addAll(logs);
+            this.adapter.addAll(collected);
         }
     }
 
