@@ -1,8 +1,7 @@
 package com.dalterel.lovetalk.net;
 
 /**
- * 内容服务器的地址。主机由系统属性 lovetalk.api.host 设置，默认指向本机的内容服务替身
- * （stubs.contentserver.ContentServer，端口 8866）。
+ * 内容服务器的地址。主机由系统属性 lovetalk.api.host 设置，默认指向本机的 8866 端口。
  */
 public class ApiConstants {
 

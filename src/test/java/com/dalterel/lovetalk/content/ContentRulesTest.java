@@ -43,7 +43,7 @@ import java.util.function.Consumer;
 
 import stubs.contentserver.ContentServer;
 
-/** The rules the content jobs rest on: stages, cache-first and updateTime, failure kinds. */
+/** The rules the content screens rest on: stages, cache-first and updateTime, failure kinds. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
 

@@ -55,9 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.contentserver.ContentServer;
 import stubs.mediastore.StubMediaStore;
 
-/** Jobs 1-4 of the content issue, through the activities as the app opens them, against the stand-in. */
+/** The content screens, through the activities as the app opens them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentJobsTest {
+public class ContentScreensTest {
 
     private ContentServer server;
     private final Application app = RuntimeEnvironment.getApplication();
