@@ -45,9 +45,9 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import coil3.compose.AsyncImage
 import com.blankj.utilcode.util.AppUtils
-import v0.ClickModifiers
-import v0.PermissionHelper
-import v0.PermissionItem
+import com.ralbenex.permissions.screen.ClickModifiers
+import com.ralbenex.permissions.screen.PermissionHelper
+import com.ralbenex.permissions.screen.PermissionItem
 
 class PermissionActivity1 : ComponentActivity() {
 

@@ -6,8 +6,8 @@ import android.os.Environment
 import android.util.Log
 import androidx.activity.ComponentActivity
 import java.lang.ref.WeakReference
-import request.PermissionListener
-import request.PermissionRequestWrapper
+import com.ralbenex.permissions.request.PermissionListener
+import com.ralbenex.permissions.request.PermissionRequestWrapper
 
 /**
  * Holds what a listener needs to resume a permission request: the activity, the listener and the

@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.core.content.edit
-import callback.PermissionCallback
+import com.ralbenex.permissions.callback.PermissionCallback
 
 /**
  * Public entry point that wraps the vararg into an array and forwards to resolvePermissionResult.

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.ComponentDialog
-import callback.PermissionCallback
-import callback.RationaleRequest
+import com.ralbenex.permissions.callback.PermissionCallback
+import com.ralbenex.permissions.callback.RationaleRequest
 
 /**
  * Rationale dialog that drives one permission flow. Every outcome goes through resultCallback,

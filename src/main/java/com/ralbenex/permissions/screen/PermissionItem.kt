@@ -1,4 +1,4 @@
-package v0
+package com.ralbenex.permissions.screen
 
 /**
  * One row of the permission screen. type is the state shown: PackageManager.PERMISSION_GRANTED (0)

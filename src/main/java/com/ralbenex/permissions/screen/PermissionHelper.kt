@@ -1,4 +1,4 @@
-package v0
+package com.ralbenex.permissions.screen
 
 import android.Manifest
 import android.content.Context

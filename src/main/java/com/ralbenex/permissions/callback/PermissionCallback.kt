@@ -1,7 +1,8 @@
-package callback
+package com.ralbenex.permissions.callback
 
 /**
- * Receives the outcome of one permission flow. request.PermissionListener is the same type.
+ * Receives the outcome of one permission flow. com.ralbenex.permissions.request.PermissionListener
+ * is the same type.
  */
 interface PermissionCallback {
     /**

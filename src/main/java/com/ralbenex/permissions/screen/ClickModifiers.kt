@@ -1,4 +1,4 @@
-package v0
+package com.ralbenex.permissions.screen
 
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.Modifier

@@ -1,6 +1,6 @@
-package request
+package com.ralbenex.permissions.request
 
-import callback.RationaleRequest
+import com.ralbenex.permissions.callback.RationaleRequest
 import com.ralbenex.permissions.PermissionRequest
 
 /**
