@@ -80,22 +80,22 @@ class PermissionRequest constructor(
             callback(PermissionUtils.getStoragePermissionStatus(activity))
         }
 
-        internal fun dismissAndRequestPermissions(
+        internal fun dismissAndDispatchResult(
             dialog: PermissionTopDialog,
             showRationale: Boolean,
             activity: ComponentActivity,
             listener: PermissionListener,
             permission: Array<out String>,
-            isHandle: Boolean,
-            can: Boolean
+            granted: Boolean,
+            wasRequested: Boolean
         ) {
             // The overlay is dismissed before the result is dispatched, so any follow-up dialog
             // opened by the listener is not shown under it.
             dialog.dismiss()
             dispatchPermissionResult(
-                isHandle,
+                granted,
                 showRationale,
-                can,
+                wasRequested,
                 activity,
                 listener,
                 *permission
@@ -103,21 +103,21 @@ class PermissionRequest constructor(
         }
 
         /**
-         * This is the same dispatch as dismissAndRequestPermissions, for the path where no top
+         * This is the same dispatch as dismissAndDispatchResult, for the path where no top
          * dialog was shown.
          */
-        fun requestPermissionsFromDialog(
+        fun dispatchResultWithoutTopDialog(
             showRationale: Boolean,
             activity: ComponentActivity,
             listener: PermissionListener,
             permission: Array<out String>,
-            isHandle: Boolean,
-            can: Boolean
+            granted: Boolean,
+            wasRequested: Boolean
         ) {
             dispatchPermissionResult(
-                isHandle,
+                granted,
                 showRationale,
-                can,
+                wasRequested,
                 activity,
                 listener,
                 *permission
@@ -852,15 +852,15 @@ class PermissionRequest constructor(
             // system request starts at once and showRationale is only forwarded to the result
             // dispatch.
             if (PermissionConfig.dialogEnabled) {
-                val imPermissionDialog = PermissionTopDialog(activity, *permission)
+                val topDialog = PermissionTopDialog(activity, *permission)
                 // The overlay appears only after the configured animation delay, while the system
                 // request below starts right away.
-                imPermissionDialog.showAfterDelay(PermissionConfig.animationDuration)
+                topDialog.showAfterDelay(PermissionConfig.animationDuration)
                 // The top dialog is dismissed in the result callback before dispatch, so it stays
                 // visible for as long as the system request is pending.
-                requestPermissions(activity, arrayOf(*permission)) { isHandle, canCtl ->
-                    dismissAndRequestPermissions(
-                        imPermissionDialog, showRationale, activity, listener, permission, isHandle, canCtl
+                requestPermissions(activity, arrayOf(*permission)) { granted, wasRequested ->
+                    dismissAndDispatchResult(
+                        topDialog, showRationale, activity, listener, permission, granted, wasRequested
                     )
                 }
             } else {
@@ -869,9 +869,9 @@ class PermissionRequest constructor(
                 if (showRationale) {
                     listener.showRequest(PermissionRequestWrapper(PermissionRequest(activity, listener, *permission)))
                 } else {
-                    requestPermissions(activity, arrayOf(*permission)) { isHandle, canCtl ->
-                        requestPermissionsFromDialog(
-                            showRationale, activity, listener, permission, isHandle, canCtl
+                    requestPermissions(activity, arrayOf(*permission)) { granted, wasRequested ->
+                        dispatchResultWithoutTopDialog(
+                            showRationale, activity, listener, permission, granted, wasRequested
                         )
                     }
                 }

@@ -13,15 +13,15 @@ import com.ralbenex.permissions.callback.PermissionCallback
  */
 fun dispatchPermissionResult(
     granted: Boolean,
+    showRationale: Boolean,
     wasRequested: Boolean,
-    isFirstDenied: Boolean,
     activity: ComponentActivity,
     callback: PermissionCallback,
     vararg deniedPermissions: String,
 ) = resolvePermissionResult(
     granted = granted,
+    showRationale = showRationale,
     wasRequested = wasRequested,
-    isFirstDenied = isFirstDenied,
     activity = activity,
     callback = callback,
     deniedPermissions = deniedPermissions,
@@ -30,13 +30,13 @@ fun dispatchPermissionResult(
 internal fun requestPermissions(
     activity: ComponentActivity,
     deniedPermissions: Array<String>,
-    callback: (granted: Boolean, isFirstDenied: Boolean) -> Unit,
+    callback: (granted: Boolean, wasRequested: Boolean) -> Unit,
 ) = requestAndSaveHistory(activity, deniedPermissions, callback)
 
 private fun requestAndSaveHistory(
     activity: ComponentActivity,
     deniedPermissions: Array<String>,
-    callback: (granted: Boolean, isFirstDenied: Boolean) -> Unit,
+    callback: (granted: Boolean, wasRequested: Boolean) -> Unit,
 ) {
     val sharedPreferences = activity.getSharedPreferences(
         "ralbenex_permission_request_history",
@@ -45,7 +45,7 @@ private fun requestAndSaveHistory(
 
     // True only when every permission was recorded by an earlier request. An empty array gives
     // false.
-    val isFirstDenied = if (deniedPermissions.isEmpty()) {
+    val wasRequested = if (deniedPermissions.isEmpty()) {
         false
     } else {
         deniedPermissions.all { permission ->
@@ -53,7 +53,7 @@ private fun requestAndSaveHistory(
         }
     }
 
-    // History is written before the request starts, so this call's isFirstDenied reflects only
+    // History is written before the request starts, so this call's wasRequested reflects only
     // earlier calls. Entries are marked even when the request is granted.
     sharedPreferences.edit {
         deniedPermissions.forEach { permission ->
@@ -62,14 +62,14 @@ private fun requestAndSaveHistory(
     }
 
     PermissionUtils.requestAll(activity, deniedPermissions) { granted ->
-        callback(granted, isFirstDenied)
+        callback(granted, wasRequested)
     }
 }
 
 private fun resolvePermissionResult(
     granted: Boolean,
+    showRationale: Boolean,
     wasRequested: Boolean,
-    isFirstDenied: Boolean,
     activity: ComponentActivity,
     callback: PermissionCallback,
     deniedPermissions: Array<out String>,
@@ -96,12 +96,12 @@ private fun resolvePermissionResult(
     val shouldShowRationale = PermissionUtils.shouldShowRationale(activity, *deniedPermissions)
     Log.e(
         "PermissionsDispatcher",
-        "requestPermissionsResult: ${!shouldShowRationale} $wasRequested  ${PermissionConfig.granted}",
+        "requestPermissionsResult: ${!shouldShowRationale} $showRationale  ${PermissionConfig.granted}",
     )
 
-    // The rationale path is taken only when isFirstDenied is true and the system would not show a
+    // The rationale path is taken only when wasRequested is true and the system would not show a
     // rationale.
-    if (shouldOpenSettings(isFirstDenied, shouldShowRationale)) {
+    if (shouldOpenSettings(wasRequested, shouldShowRationale)) {
         callback.onShowRationale()
     } else {
         // The never-ask-again flag is the inverse of the global PermissionConfig.granted.
