@@ -99,10 +99,10 @@ private fun resolvePermissionResult(
         "requestPermissionsResult: ${!shouldShowRationale} $showRationale  ${PermissionConfig.granted}",
     )
 
-    // The rationale path is taken only when wasRequested is true and the system would not show a
+    // The settings path is taken only when wasRequested is true and the system would not show a
     // rationale.
     if (shouldOpenSettings(wasRequested, shouldShowRationale)) {
-        callback.onShowRationale()
+        callback.onShowSettings()
     } else {
         // The never-ask-again flag is the inverse of the global PermissionConfig.granted.
         callback.onPermissionDenied(!PermissionConfig.granted)

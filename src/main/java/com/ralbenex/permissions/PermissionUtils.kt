@@ -210,7 +210,7 @@ internal object PermissionUtils {
         }
     }
 
-    fun requestPermissions(activity:ComponentActivity, permissions: Array<String>,callback:(Boolean)->Unit){
+    fun openPermissionSettings(activity:ComponentActivity, permissions: Array<String>,callback:(Boolean)->Unit){
         // On API 30+, a request for MANAGE_EXTERNAL_STORAGE alone uses the manage-storage settings
         // contract, and every other case uses RequestPermissionsSetting.
         val contract = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -115,12 +115,12 @@ class PermissionsDialog(
         resultCallback(true)
     }
 
-    override fun onShowRationale() {
+    override fun onShowSettings() {
         if (!canOpenSettings) {
             resultCallback(false)
         } else {
             // Reshown with the settings label, and the positive button then goes through
-            // requestPermissionsFromOwner.
+            // openSettingsFromOwner.
             showSettings = true
             show()
         }
@@ -148,9 +148,9 @@ class PermissionsDialog(
         )
     }
 
-    fun requestPermissionsFromOwner() {
+    fun openSettingsFromOwner() {
         (ownerActivity as? ComponentActivity)?.let { activity ->
-            PermissionUtils.requestPermissions(activity, arrayOf(*permissions)) { granted ->
+            PermissionUtils.openPermissionSettings(activity, arrayOf(*permissions)) { granted ->
                 notifyResult(this, granted)
             }
         } ?: run {
@@ -169,7 +169,7 @@ class PermissionsDialog(
         when (v?.id) {
             R.id.btn_permission_positive -> {
                 if (showSettings) {
-                    requestPermissionsFromOwner()
+                    openSettingsFromOwner()
                 } else {
                     requestPermissionsNow()
                 }

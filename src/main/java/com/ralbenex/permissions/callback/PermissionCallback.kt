@@ -15,7 +15,7 @@ interface PermissionCallback {
     /**
      * Denied after an earlier request with no system rationale left: only the settings page helps.
      */
-    fun onShowRationale()
+    fun onShowSettings()
 
     fun onPermissionDenied(neverAskAgain: Boolean)
 
