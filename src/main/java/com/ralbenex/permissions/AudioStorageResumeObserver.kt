@@ -23,7 +23,7 @@ internal class AudioStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.hasStoragePermission(activity)
+                    PermissionUtils.hasStoragePermission(activity)
                 }
             }
             else -> {}

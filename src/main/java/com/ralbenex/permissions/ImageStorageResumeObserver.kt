@@ -23,7 +23,7 @@ internal class ImageStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.getMediaImagesStatus(activity)
+                    PermissionUtils.getMediaImagesStatus(activity)
                 }
             }
             else -> {}

@@ -23,7 +23,7 @@ internal class PermissionResumeObserver(
                     // Reset here so that only one resume is skipped for each request.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.hasPermissions(activity, *permissions)
+                    PermissionUtils.hasPermissions(activity, *permissions)
                 }
             }
             else -> {}

@@ -23,7 +23,7 @@ internal class StorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.getMediaImageOrVideoStatus(activity)
+                    PermissionUtils.getMediaImageOrVideoStatus(activity)
                 }
             }
             else -> {}

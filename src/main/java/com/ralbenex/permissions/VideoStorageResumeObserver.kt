@@ -23,7 +23,7 @@ internal class VideoStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    val status = PermissionUtils.getMediaVideoStatus(activity)
+                    PermissionUtils.getMediaVideoStatus(activity)
                 }
             }
             else -> {}
