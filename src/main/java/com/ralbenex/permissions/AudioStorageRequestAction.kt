@@ -12,6 +12,6 @@ internal class AudioStorageRequestAction(
         // Set before the request starts so that the resume after its dialog is skipped by an
         // observer sharing this state.
         requested.value = true
-        PermissionRequest.requestStorage(activity, showRationale, AudioStoragePermissionResultHandler()::onResult)
+        PermissionRequest.requestAudioPermissions(activity, showRationale, AudioStoragePermissionResultHandler()::onResult)
     }
 }

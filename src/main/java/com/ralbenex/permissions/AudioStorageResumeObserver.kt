@@ -23,7 +23,7 @@ internal class AudioStorageResumeObserver(
                     // skipped.
                     requested.value = false
                 } else {
-                    PermissionUtils.hasStoragePermission(activity)
+                    PermissionUtils.hasAudioPermission(activity)
                 }
             }
             else -> {}

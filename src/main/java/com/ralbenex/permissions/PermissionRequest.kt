@@ -580,7 +580,7 @@ class PermissionRequest constructor(
         /**
          * 请求音频权限
          */
-        fun requestStorage(
+        fun requestAudioPermissions(
             activity: ComponentActivity,
             showRationale: Boolean,
             callback: (status: Int) -> Unit

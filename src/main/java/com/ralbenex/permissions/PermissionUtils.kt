@@ -68,7 +68,7 @@ internal object PermissionUtils {
 
 
     @StoragePermissionStatus
-    fun hasStoragePermission(context: Context): Boolean {
+    fun hasAudioPermission(context: Context): Boolean {
         // API 33+ checks READ_MEDIA_AUDIO, API 29–32 checks read only, and API 28 and below needs
         // both read and write.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -345,9 +345,9 @@ internal object PermissionUtils {
     fun shouldShowRationale( activity: Activity,vararg permissions: String): Boolean {
         if (permissions.isEmpty()) return false
         for (permission in permissions) {
-            val b = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
-            Log.e("xj_test", "shouldShowRequestPermissionRationale: $permission " + b)
-            if (b) {
+            val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+            Log.e("xj_test", "shouldShowRequestPermissionRationale: $permission " + showRationale)
+            if (showRationale) {
                 return true
             }
         }

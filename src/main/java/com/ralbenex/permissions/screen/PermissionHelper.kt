@@ -63,7 +63,7 @@ object PermissionHelper {
      * otherwise 3.
      */
     fun getAudioPermissionStatus(context: Context): Int =
-        if (PermissionUtils.hasStoragePermission(context)) 1 else 3
+        if (PermissionUtils.hasAudioPermission(context)) 1 else 3
 
     fun includesImages(): Boolean = Manifest.permission.READ_MEDIA_IMAGES in requestedPermissionNames()
 
