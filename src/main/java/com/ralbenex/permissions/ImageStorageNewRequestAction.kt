@@ -6,17 +6,17 @@ import androidx.compose.runtime.MutableState
 internal class ImageStorageNewRequestAction(
     val requested: MutableState<Boolean>,
     val activity: ComponentActivity,
-    val isCamera: Boolean,
-    val isRead: Boolean,
-    val isVideo: Boolean,
-    val isAudio: Boolean
+    val showRationale: Boolean,
+    val allowRetry: Boolean,
+    val canRetry: Boolean,
+    val canOpenSettings: Boolean
 ) : () -> Unit {
     override fun invoke() {
         // Set before the request so the resume after its dialog is skipped by the observer.
         requested.value = true
-        // Uses the overload with four flags and no write flag; the result comes back as an Int.
+        // Uses the request with four flags and no location flag; the result comes back as an Int.
         PermissionRequest.requestImageVisualPermissions(
-            activity, isCamera, isRead, isVideo, isAudio, ImageStorageNewPermissionResultHandler()::onResult
+            activity, showRationale, allowRetry, canRetry, canOpenSettings, ImageStorageNewPermissionResultHandler()::onResult
         )
     }
 }

@@ -6,11 +6,11 @@ import androidx.compose.runtime.MutableState
 internal class ImageStorageRequestAction(
     val requested: MutableState<Boolean>,
     val activity: ComponentActivity,
-    val isCamera: Boolean,
-    val isRead: Boolean,
-    val isVideo: Boolean,
-    val isAudio: Boolean,
-    val isWrite: Boolean
+    val showRationale: Boolean,
+    val allowRetry: Boolean,
+    val canRetry: Boolean,
+    val canOpenSettings: Boolean,
+    val includeMediaLocation: Boolean
 ) : () -> Unit {
     override fun invoke() {
         // Set before the request so the resume after its dialog is skipped by the observer.
@@ -18,7 +18,7 @@ internal class ImageStorageRequestAction(
         // The five flags are passed in constructor order, and the result comes back as an Int, not
         // a Boolean.
         PermissionRequest.requestImagePermissions(
-            activity, isCamera, isRead, isVideo, isAudio, isWrite, ImageStoragePermissionResultHandler()::onResult
+            activity, showRationale, allowRetry, canRetry, canOpenSettings, includeMediaLocation, ImageStoragePermissionResultHandler()::onResult
         )
     }
 }

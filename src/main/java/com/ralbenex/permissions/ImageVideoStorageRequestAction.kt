@@ -6,15 +6,15 @@ import androidx.compose.runtime.MutableState
 internal class ImageVideoStorageRequestAction(
     val requested: MutableState<Boolean>,
     val activity: ComponentActivity,
-    val isCamera: Boolean,
-    val isRead: Boolean,
-    val isWrite: Boolean,
-    val isAudio: Boolean
+    val showRationale: Boolean,
+    val allowRetry: Boolean,
+    val canRetry: Boolean,
+    val canOpenSettings: Boolean
 ) : () -> Unit {
     override fun invoke() {
         // Set before the request so the resume after its dialog is skipped. The arguments go
-        // camera, read, write, audio.
+        // in constructor order.
         requested.value = true
-        PermissionRequest.requestStoragePermission(activity, isCamera, isRead, isWrite, isAudio, ImageVideoStoragePermissionResultHandler()::onResult)
+        PermissionRequest.requestStoragePermission(activity, showRationale, allowRetry, canRetry, canOpenSettings, ImageVideoStoragePermissionResultHandler()::onResult)
     }
 }

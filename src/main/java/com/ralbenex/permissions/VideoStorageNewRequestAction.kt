@@ -6,15 +6,15 @@ import androidx.compose.runtime.MutableState
 internal class VideoStorageNewRequestAction(
     val requested: MutableState<Boolean>,
     val activity: ComponentActivity,
-    val isCamera: Boolean,
-    val isRead: Boolean,
-    val isWrite: Boolean,
-    val isAudio: Boolean
+    val showRationale: Boolean,
+    val allowRetry: Boolean,
+    val canRetry: Boolean,
+    val canOpenSettings: Boolean
 ) : () -> Unit {
     override fun invoke() {
         // Set before the request so the resume after its dialog is skipped by the observer.
         requested.value = true
-        // Uses the overload with four flags and no manage flag; the result comes back as an Int.
-        PermissionRequest.requestVisualMediaPermissions(activity, isCamera, isRead, isWrite, isAudio, VideoStorageNewPermissionResultHandler()::onResult)
+        // Uses the request with four flags and no location flag; the result comes back as an Int.
+        PermissionRequest.requestVisualMediaPermissions(activity, showRationale, allowRetry, canRetry, canOpenSettings, VideoStorageNewPermissionResultHandler()::onResult)
     }
 }

@@ -6,16 +6,16 @@ import androidx.compose.runtime.MutableState
 internal class VideoStorageRequestAction(
     val requested: MutableState<Boolean>,
     val activity: ComponentActivity,
-    val isCamera: Boolean,
-    val isRead: Boolean,
-    val isWrite: Boolean,
-    val isAudio: Boolean,
-    val isManage: Boolean
+    val showRationale: Boolean,
+    val allowRetry: Boolean,
+    val canRetry: Boolean,
+    val canOpenSettings: Boolean,
+    val includeMediaLocation: Boolean
 ) : () -> Unit {
     override fun invoke() {
         // Set before the request so the resume after its dialog is skipped. The arguments go
-        // camera, read, write, audio, manage.
+        // in constructor order.
         requested.value = true
-        PermissionRequest.requestVideoPermissions(activity, isCamera, isRead, isWrite, isAudio, isManage, VideoStoragePermissionResultHandler()::onResult)
+        PermissionRequest.requestVideoPermissions(activity, showRationale, allowRetry, canRetry, canOpenSettings, includeMediaLocation, VideoStoragePermissionResultHandler()::onResult)
     }
 }
