@@ -71,7 +71,7 @@ class PermissionActivity1 : ComponentActivity() {
         loadPermissionItems()
 
         permissionItems.value.forEach { item ->
-            logDebug("${item.getName()} : ${if (item.getType() == 0) "已授权" else "未授权"}")
+            logDebug("${item.getName()} : ${if (item.getType() == PackageManager.PERMISSION_GRANTED) "已授权" else "未授权"}")
         }
 
 
@@ -340,7 +340,7 @@ class PermissionActivity1 : ComponentActivity() {
         return when (type) {
             // 0 is PERMISSION_GRANTED. Type 1 also reads as enabled, and every other value points
             // the user to settings.
-            0, 1 -> {
+            PackageManager.PERMISSION_GRANTED, 1 -> {
                 R.string.permission_enabled
             }
 

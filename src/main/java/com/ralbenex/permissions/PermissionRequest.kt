@@ -270,7 +270,7 @@ class PermissionRequest constructor(
         ) {
             // On 34 and above, the prompt decision comes from the current status rather than from
             // a hasPermissions check on the list.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 val permissionsList: MutableList<String> = mutableListOf(
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
                 )
@@ -309,7 +309,7 @@ class PermissionRequest constructor(
                             })
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val permissionsList: MutableList<String> = mutableListOf(
                     Manifest.permission.READ_MEDIA_IMAGES
                 )
@@ -357,7 +357,7 @@ class PermissionRequest constructor(
             canOpenSettings: Boolean = true,
             callback: (state: Int) -> Unit
         ) {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 val permissionsList: MutableList<String> = mutableListOf(
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
@@ -405,7 +405,7 @@ class PermissionRequest constructor(
                         })
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // On 33 this asks images and video together with no status check first, so it
                 // prompts whenever either is missing.
                 val permissionsList: MutableList<String> = mutableListOf(
@@ -478,7 +478,7 @@ class PermissionRequest constructor(
             callback: (state: Int) -> Unit
         ) {
 
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 val permissionsList: MutableList<String> = mutableListOf(
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
@@ -517,7 +517,7 @@ class PermissionRequest constructor(
                             })
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val permissionsList: MutableList<String> = mutableListOf(
                     Manifest.permission.READ_MEDIA_VIDEO,
 
@@ -663,7 +663,7 @@ class PermissionRequest constructor(
             // Audio requests never take this branch, even on 34 and above. They fall through to
             // the branch below, which has no partial user-selected access and no status check
             // before prompting.
-            if (Build.VERSION.SDK_INT >= 34 && !audio) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !audio) {
                 val permissionsList: MutableList<String> = mutableListOf()
                 if (image) {
                     permissionsList.add(Manifest.permission.READ_MEDIA_IMAGES)
@@ -723,7 +723,7 @@ class PermissionRequest constructor(
                             })
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // On 33 the list is built only from the flags, so audio=true adds
                 // READ_MEDIA_AUDIO. The callback still gets the status read by
                 // getMediaImageOrVideoStatus after the request, not the dialog's boolean.

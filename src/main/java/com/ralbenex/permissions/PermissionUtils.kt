@@ -246,7 +246,7 @@ internal object PermissionUtils {
             return 1
         }
         // User-selected access exists from API 34 and is checked only after full access fails.
-        if (Build.VERSION.SDK_INT >= 34 && ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(
                 context,Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
             ) ==
             PackageManager.PERMISSION_GRANTED
@@ -272,7 +272,7 @@ internal object PermissionUtils {
         ) {
             return 1
         }
-        if (Build.VERSION.SDK_INT >= 34 && ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
             ) ==
@@ -298,7 +298,7 @@ internal object PermissionUtils {
         ) {
             return 1
         }
-        if (Build.VERSION.SDK_INT >= 34 && ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
             ) ==

@@ -1,5 +1,6 @@
 package com.ralbenex.permissions
 
+import android.graphics.Color
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.util.Log
@@ -98,8 +99,7 @@ class PermissionsDialog(
         )
         window?.setBackgroundDrawable(
             ShapeDrawable(RoundRectShape(FloatArray(8) { dp6 }, null, null)).apply {
-                // -1 is 0xFFFFFFFF, opaque white.
-                setTint(-1)
+                setTint(Color.WHITE)
             }
         )
         ownerActivity

@@ -1,5 +1,7 @@
 package com.ralbenex.permissions.screen
 
+import android.content.pm.PackageManager
+
 /**
  * One row of the permission screen. type is the state shown: PackageManager.PERMISSION_GRANTED (0)
  * or PERMISSION_DENIED (-1), or for media rows the status 1 granted, 2 partly granted, 3 denied.
@@ -8,7 +10,7 @@ data class PermissionItem(
     private var permission: String,
     private var name: String = "",
     private var description: String = "",
-    private var type: Int = -1
+    private var type: Int = PackageManager.PERMISSION_DENIED
 ) {
     fun getPermission(): String = permission
 
