@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import coil3.compose.AsyncImage
 import com.blankj.utilcode.util.AppUtils
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_GRANTED
 import com.ralbenex.permissions.screen.ClickModifiers
 import com.ralbenex.permissions.screen.PermissionHelper
 import com.ralbenex.permissions.screen.PermissionItem
@@ -340,7 +341,7 @@ class PermissionActivity1 : ComponentActivity() {
         return when (type) {
             // 0 is PERMISSION_GRANTED. Type 1 also reads as enabled, and every other value points
             // the user to settings.
-            PackageManager.PERMISSION_GRANTED, 1 -> {
+            PackageManager.PERMISSION_GRANTED, STORAGE_GRANTED -> {
                 R.string.permission_enabled
             }
 

@@ -5,6 +5,9 @@ import android.os.Build
 import android.os.Environment
 import android.util.Log
 import androidx.activity.ComponentActivity
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_GRANTED
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_READ_MEDIA_VISUAL_USER_SELECTED
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_DENIED
 import java.lang.ref.WeakReference
 import com.ralbenex.permissions.request.PermissionListener
 import com.ralbenex.permissions.request.PermissionRequestWrapper
@@ -278,11 +281,11 @@ class PermissionRequest constructor(
                 val currentStatus = PermissionUtils.getMediaImageOrVideoStatus(activity)
                 Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $currentStatus")
                 when (currentStatus) {
-                    1 -> {
-                        callback(1)
+                    STORAGE_GRANTED -> {
+                        callback(STORAGE_GRANTED)
                     }
 
-                    2 -> {
+                    STORAGE_READ_MEDIA_VISUAL_USER_SELECTED -> {
                         if (allowRetry) {
                             Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $canRetry,  $canOpenSettings")
                             val rationalePermissions = permissionsList.toTypedArray()
@@ -293,13 +296,13 @@ class PermissionRequest constructor(
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
-                            callback(2)
+                            callback(STORAGE_READ_MEDIA_VISUAL_USER_SELECTED)
                         }
                     }
 
                     // When the system already wants a rationale, it is shown even if the caller
                     // passed false.
-                    3 -> {
+                    STORAGE_DENIED -> {
                         val shouldShowRationale = showRationale || PermissionUtils.shouldShowRationale(activity, *permissions)
                         showPermissionDialog(
                             activity, shouldShowRationale, *permissions, listener = PermissionsDialog(
@@ -370,11 +373,11 @@ class PermissionRequest constructor(
                 val currentStatus = PermissionUtils.getStoragePermissionStatus(activity)
                 Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $currentStatus")
                 when (currentStatus) {
-                    1 -> {
-                        callback(1)
+                    STORAGE_GRANTED -> {
+                        callback(STORAGE_GRANTED)
                     }
 
-                    2 -> {
+                    STORAGE_READ_MEDIA_VISUAL_USER_SELECTED -> {
                         if (allowRetry) {
                             Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $canRetry,  $canOpenSettings")
                             val rationalePermissions = permissionsList.toTypedArray()
@@ -388,11 +391,11 @@ class PermissionRequest constructor(
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
-                            callback(2)
+                            callback(STORAGE_READ_MEDIA_VISUAL_USER_SELECTED)
                         }
                     }
 
-                    3 -> {
+                    STORAGE_DENIED -> {
                         val shouldShowRationale =
                             showRationale || PermissionUtils.shouldShowRationale(activity, *permissions)
                         showPermissionDialog(activity, shouldShowRationale, *permissions, listener = PermissionsDialog(
@@ -488,11 +491,11 @@ class PermissionRequest constructor(
                 val currentStatus = PermissionUtils.getMediaImageOrVideoStatus(activity)
                 Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $currentStatus")
                 when (currentStatus) {
-                    1 -> {
-                        callback(1)
+                    STORAGE_GRANTED -> {
+                        callback(STORAGE_GRANTED)
                     }
 
-                    2 -> {
+                    STORAGE_READ_MEDIA_VISUAL_USER_SELECTED -> {
                         if (allowRetry) {
                             Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $canRetry,  $canOpenSettings")
                             val rationalePermissions = permissionsList.toTypedArray()
@@ -503,11 +506,11 @@ class PermissionRequest constructor(
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
-                            callback(2)
+                            callback(STORAGE_READ_MEDIA_VISUAL_USER_SELECTED)
                         }
                     }
 
-                    3 -> {
+                    STORAGE_DENIED -> {
                         val shouldShowRationale = showRationale || PermissionUtils.shouldShowRationale(activity, *permissions)
                         showPermissionDialog(
                             activity, shouldShowRationale, *permissions, listener = PermissionsDialog(
@@ -657,7 +660,7 @@ class PermissionRequest constructor(
             // With nothing requested, the callback gets 1 at once and no permission is checked or
             // asked for.
             if (!(image || video || audio)) {
-                callback(1)
+                callback(STORAGE_GRANTED)
                 return
             }
             // Audio requests never take this branch, even on 34 and above. They fall through to
@@ -694,11 +697,11 @@ class PermissionRequest constructor(
                 // invoked. Status 1 is passed on with no prompt. Status 2 prompts only when
                 // allowRetry is set and otherwise reports 2. Status 3 always prompts.
                 when (currentStatus) {
-                    1 -> {
-                        callback(1)
+                    STORAGE_GRANTED -> {
+                        callback(STORAGE_GRANTED)
                     }
 
-                    2 -> {
+                    STORAGE_READ_MEDIA_VISUAL_USER_SELECTED -> {
                         if (allowRetry) {
                             Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $canRetry,  $canOpenSettings")
                             val rationalePermissions = permissionsList.toTypedArray()
@@ -709,11 +712,11 @@ class PermissionRequest constructor(
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
-                            callback(2)
+                            callback(STORAGE_READ_MEDIA_VISUAL_USER_SELECTED)
                         }
                     }
 
-                    3 -> {
+                    STORAGE_DENIED -> {
                         val shouldShowRationale = showRationale || PermissionUtils.shouldShowRationale(activity, *permissions)
                         showPermissionDialog(
                             activity, shouldShowRationale, *permissions, listener = PermissionsDialog(

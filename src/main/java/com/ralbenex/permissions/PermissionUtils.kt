@@ -19,6 +19,9 @@ import androidx.collection.SimpleArrayMap
 import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_GRANTED
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_READ_MEDIA_VISUAL_USER_SELECTED
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_DENIED
 import java.util.UUID
 
 /**
@@ -243,7 +246,7 @@ internal object PermissionUtils {
                     ) == PackageManager.PERMISSION_GRANTED
                     )
         ) {
-            return 1
+            return STORAGE_GRANTED
         }
         // User-selected access exists from API 34 and is checked only after full access fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(
@@ -251,7 +254,7 @@ internal object PermissionUtils {
             ) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            return 2
+            return STORAGE_READ_MEDIA_VISUAL_USER_SELECTED
         }
         // Falls back to READ_EXTERNAL_STORAGE on every API level.
         return if (ContextCompat.checkSelfPermission(
@@ -259,8 +262,8 @@ internal object PermissionUtils {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            1
-        } else 3
+            STORAGE_GRANTED
+        } else STORAGE_DENIED
     }
 
     fun getMediaVideoStatus(context: Context): Int {
@@ -270,7 +273,7 @@ internal object PermissionUtils {
             ) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            return 1
+            return STORAGE_GRANTED
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(
                 context,
@@ -278,15 +281,15 @@ internal object PermissionUtils {
             ) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            return 2
+            return STORAGE_READ_MEDIA_VISUAL_USER_SELECTED
         }
         return if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            1
-        } else 3
+            STORAGE_GRANTED
+        } else STORAGE_DENIED
     }
 
     fun getMediaImagesStatus(context: Context): Int {
@@ -296,7 +299,7 @@ internal object PermissionUtils {
             ) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            return 1
+            return STORAGE_GRANTED
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(
                 context,
@@ -304,15 +307,15 @@ internal object PermissionUtils {
             ) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            return 2
+            return STORAGE_READ_MEDIA_VISUAL_USER_SELECTED
         }
         return if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            1
-        } else 3
+            STORAGE_GRANTED
+        } else STORAGE_DENIED
     }
 
     /**
@@ -322,19 +325,19 @@ internal object PermissionUtils {
     fun getStoragePermissionStatus( context: Context): Int {
         val mediaImagesStatus = getMediaImagesStatus(context)
         val mediaVideoStatus = getMediaVideoStatus(context)
-        if (mediaImagesStatus == 1 && mediaVideoStatus == 1) {
-            return 1
+        if (mediaImagesStatus == STORAGE_GRANTED && mediaVideoStatus == STORAGE_GRANTED) {
+            return STORAGE_GRANTED
         }
-        if (mediaImagesStatus == 1) {
+        if (mediaImagesStatus == STORAGE_GRANTED) {
             return mediaVideoStatus
         }
-        if (mediaVideoStatus == 1) {
+        if (mediaVideoStatus == STORAGE_GRANTED) {
             return mediaImagesStatus
         }
-        return if (mediaImagesStatus == 2 || mediaVideoStatus == 2) {
-            2
+        return if (mediaImagesStatus == STORAGE_READ_MEDIA_VISUAL_USER_SELECTED || mediaVideoStatus == STORAGE_READ_MEDIA_VISUAL_USER_SELECTED) {
+            STORAGE_READ_MEDIA_VISUAL_USER_SELECTED
         } else {
-            3
+            STORAGE_DENIED
         }
     }
 

@@ -8,6 +8,8 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.ralbenex.permissions.PermissionConfig
 import com.ralbenex.permissions.PermissionUtils
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_GRANTED
+import com.ralbenex.permissions.PermissionUtils.StoragePermissionStatus.Companion.STORAGE_DENIED
 
 /**
  * What the permission screen lists: the permissions the manifest requests, with a name, a
@@ -63,7 +65,7 @@ object PermissionHelper {
      * otherwise 3.
      */
     fun getAudioPermissionStatus(context: Context): Int =
-        if (PermissionUtils.hasAudioPermission(context)) 1 else 3
+        if (PermissionUtils.hasAudioPermission(context)) STORAGE_GRANTED else STORAGE_DENIED
 
     fun includesImages(): Boolean = Manifest.permission.READ_MEDIA_IMAGES in requestedPermissionNames()
 
