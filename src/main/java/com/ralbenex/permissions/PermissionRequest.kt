@@ -46,10 +46,10 @@ class PermissionRequest constructor(
          * This and the helpers below ignore the dialog's boolean as the result. They report the
          * status read again after the dialog closes.
          */
-        fun invokeStorageManagerState(
+        fun invokeStorageStatus(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getStoragePermissionStatus(activity))
         }
@@ -58,27 +58,27 @@ class PermissionRequest constructor(
          * The dialog's boolean is only logged. The caller still receives the status from
          * getStoragePermissionStatus.
          */
-        fun logStorageManagerState(
+        fun logStorageStatus(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
-            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isRationale")
+            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isGranted")
             callback(PermissionUtils.getStoragePermissionStatus(activity))
         }
 
-        fun invokeStorageManagerStateLegacy(
+        fun invokeStorageStatusApi33(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getStoragePermissionStatus(activity))
         }
 
-        fun invokeStorageManagerStateAudio(
+        fun invokeStorageStatusLegacy(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getStoragePermissionStatus(activity))
         }
@@ -127,105 +127,105 @@ class PermissionRequest constructor(
             )
         }
 
-        fun invokeStateImages(
+        fun invokeMediaStatus(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
         }
 
-        fun logStateImages(
+        fun logMediaStatus(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
-            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isRationale")
+            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isGranted")
             callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
         }
 
-        fun invokeStateVideo(
+        fun invokeMediaStatusApi33(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
-        ) {
-            callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
-        }
-
-        fun invokeStateAudio(
-            callback: (state: Int) -> Unit,
-            activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
         }
 
-        fun invokeStateVideoLegacy(
+        fun invokeMediaStatusLegacy(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
         }
 
-        fun logStateVideoLegacy(
+        fun invokeVisualMediaStatus(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
-        ) {
-            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isRationale")
-            callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
-        }
-
-        fun invokeStateMediaLocation(
-            callback: (state: Int) -> Unit,
-            activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
         }
 
-        fun invokeStateMediaSelect(
+        fun logVisualMediaStatus(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
+        ) {
+            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isGranted")
+            callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
+        }
+
+        fun invokeVisualMediaStatusApi33(
+            callback: (state: Int) -> Unit,
+            activity: ComponentActivity,
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
         }
 
-        fun invokeStateImagesLegacy(
+        fun invokeVisualMediaStatusLegacy(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
         }
 
-        fun invokeStateCheck(
+        fun invokeImageVisualStatusLegacy(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
+        ) {
+            callback(PermissionUtils.getMediaImageOrVideoStatus(activity))
+        }
+
+        fun invokeImageVisualStatus(
+            callback: (state: Int) -> Unit,
+            activity: ComponentActivity,
+            isGranted: Boolean
         ) {
             callback(
                 PermissionUtils.getMediaImageOrVideoStatus(activity)
             )
         }
 
-        fun logStorageStateCheck(
+        fun logImageVisualStatus(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
-            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isRationale")
+            Log.e("PermissionsDispatcher", "checkAndObtainStoragePermission: $isGranted")
             callback(
                 PermissionUtils.getMediaImageOrVideoStatus(activity)
             )
         }
 
-        fun invokeStateCheckLegacy(
+        fun invokeImageVisualStatusApi33(
             callback: (state: Int) -> Unit,
             activity: ComponentActivity,
-            isRationale: Boolean
+            isGranted: Boolean
         ) {
             callback(
                 PermissionUtils.getMediaImageOrVideoStatus(activity)
@@ -292,7 +292,7 @@ class PermissionRequest constructor(
                             val dialog = PermissionsDialog(
                                 activity, canRetry, canOpenSettings, *permissions
                             ) { isGranted ->
-                                logStorageStateCheck(callback, activity, isGranted)
+                                logImageVisualStatus(callback, activity, isGranted)
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
@@ -308,7 +308,7 @@ class PermissionRequest constructor(
                             activity, shouldShowRationale, *permissions, listener = PermissionsDialog(
                                 activity, canRetry, canOpenSettings, *permissions
                             ) { isGranted ->
-                                invokeStateCheck(callback, activity, isGranted)
+                                invokeImageVisualStatus(callback, activity, isGranted)
                             })
                     }
                 }
@@ -322,7 +322,7 @@ class PermissionRequest constructor(
                     showRationale,
                     *permissionsArray
                 ) { isGranted ->
-                    invokeStateCheckLegacy(callback, activity, isGranted)
+                    invokeImageVisualStatusApi33(callback, activity, isGranted)
                 }
             } else {
                 // Same split as the other legacy branches: READ only from 29, READ and WRITE on 28
@@ -343,7 +343,7 @@ class PermissionRequest constructor(
                     showRationale,
                     *permArray
                 ) { isGranted ->
-                    invokeStateImagesLegacy(callback, activity, isGranted)
+                    invokeImageVisualStatusLegacy(callback, activity, isGranted)
                 }
             }
         }
@@ -387,7 +387,7 @@ class PermissionRequest constructor(
                                 canOpenSettings,
                                 *permissions
                             ) { isGranted ->
-                                logStorageManagerState(callback, activity, isGranted)
+                                logStorageStatus(callback, activity, isGranted)
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
@@ -404,7 +404,7 @@ class PermissionRequest constructor(
                             canOpenSettings,
                             *permissions
                         ) { isGranted ->
-                            invokeStorageManagerState(callback, activity, isGranted)
+                            invokeStorageStatus(callback, activity, isGranted)
                         })
                     }
                 }
@@ -418,7 +418,7 @@ class PermissionRequest constructor(
                     )
                 val permissions = permissionsList.toTypedArray()
                 requestPermissionsIfNeeded(activity, showRationale, *permissions) { isGranted ->
-                    invokeStorageManagerStateLegacy(callback, activity, isGranted)
+                    invokeStorageStatusApi33(callback, activity, isGranted)
                 }
             } else {
                 val permArray: Array<String> = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -437,7 +437,7 @@ class PermissionRequest constructor(
                     showRationale,
                     *permArray
                 ) { isGranted ->
-                    invokeStorageManagerStateAudio(callback, activity, isGranted)
+                    invokeStorageStatusLegacy(callback, activity, isGranted)
                 }
             }
         }
@@ -502,7 +502,7 @@ class PermissionRequest constructor(
                             val dialog = PermissionsDialog(
                                 activity, canRetry, canOpenSettings, *permissions
                             ) { isGranted ->
-                                logStateVideoLegacy(callback, activity, isGranted)
+                                logVisualMediaStatus(callback, activity, isGranted)
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
@@ -516,7 +516,7 @@ class PermissionRequest constructor(
                             activity, shouldShowRationale, *permissions, listener = PermissionsDialog(
                                 activity, canRetry, canOpenSettings, *permissions
                             ) { isGranted ->
-                                invokeStateVideoLegacy(callback, activity, isGranted)
+                                invokeVisualMediaStatus(callback, activity, isGranted)
                             })
                     }
                 }
@@ -531,7 +531,7 @@ class PermissionRequest constructor(
                     showRationale,
                     *permissions
                 ) { isGranted ->
-                    invokeStateMediaLocation(callback, activity, isGranted)
+                    invokeVisualMediaStatusApi33(callback, activity, isGranted)
                 }
             } else {
                 val permArray = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -552,7 +552,7 @@ class PermissionRequest constructor(
                     showRationale,
                     *permArray
                 ) { isGranted ->
-                    invokeStateMediaSelect(callback, activity, isGranted)
+                    invokeVisualMediaStatusLegacy(callback, activity, isGranted)
                 }
             }
 
@@ -708,7 +708,7 @@ class PermissionRequest constructor(
                             val dialog = PermissionsDialog(
                                 activity, canRetry, canOpenSettings, *permissions
                             ) { isGranted ->
-                                logStateImages(callback, activity, isGranted)
+                                logMediaStatus(callback, activity, isGranted)
                             }
                             showPermissionDialog(activity, showRationale, *rationalePermissions, listener = dialog)
                         } else {
@@ -722,7 +722,7 @@ class PermissionRequest constructor(
                             activity, shouldShowRationale, *permissions, listener = PermissionsDialog(
                                 activity, canRetry, canOpenSettings, *permissions
                             ) { isGranted ->
-                                invokeStateImages(callback, activity, isGranted)
+                                invokeMediaStatus(callback, activity, isGranted)
                             })
                     }
                 }
@@ -750,7 +750,7 @@ class PermissionRequest constructor(
 
                 val permissions = permissionsList.toTypedArray()
                 requestPermissionsIfNeeded(activity, showRationale, *permissions) { isGranted ->
-                    invokeStateVideo(callback, activity, isGranted)
+                    invokeMediaStatusApi33(callback, activity, isGranted)
                 }
             } else {
                 // SDK above P means 29 and up, where only READ_EXTERNAL_STORAGE is asked. On 28
@@ -770,7 +770,7 @@ class PermissionRequest constructor(
                 requestPermissionsIfNeeded(
                     activity, showRationale, *permArray
                 ) { isGranted ->
-                    invokeStateAudio(callback, activity, isGranted)
+                    invokeMediaStatusLegacy(callback, activity, isGranted)
                 }
             }
         }
