@@ -15,11 +15,11 @@ import com.blankj.utilcode.util.Utils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ralbenex.base.core.ProtocolActivity
 import com.ralbenex.commonbase.base.dialog.LoadDialog
+import com.ralbenex.commonbase.ui.drawable.LoadingDrawable
 import com.ralbenex.commonbase.utils.HtmlFontSizeTagHandler
 import com.ralbenex.commonbase.utils.LoadDialogEvent
 import com.ralbenex.commonbase.utils.ToastMessage
 import com.ralbenex.commonbase.utils.ToastUtil
-import drawable.LoadingDrawable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

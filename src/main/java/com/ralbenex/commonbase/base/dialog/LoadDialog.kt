@@ -12,13 +12,13 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
 import com.ralbenex.commonbase.R
 import com.ralbenex.commonbase.databinding.BgasDialogLoadBinding
-import drawable.LoadingDrawable
+import com.ralbenex.commonbase.ui.drawable.LoadingDrawable
+import com.ralbenex.commonbase.ui.loading.LoadingView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import loading.LoadingView
 
 class LoadDialog(private val activity: Context) : BaseDBDialog<BgasDialogLoadBinding>(activity), LoadingView {
 

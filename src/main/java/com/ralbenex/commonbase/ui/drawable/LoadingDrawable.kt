@@ -1,4 +1,4 @@
-package drawable
+package com.ralbenex.commonbase.ui.drawable
 
 import android.graphics.Canvas
 import android.graphics.Color

@@ -1,4 +1,4 @@
-package loading
+package com.ralbenex.commonbase.ui.loading
 
 /**
  * A view that can show a loading indicator with an optional message, revealed after delayMillis.
