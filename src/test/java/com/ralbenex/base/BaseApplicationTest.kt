@@ -2,7 +2,7 @@ package com.ralbenex.base
 
 import com.blankj.utilcode.util.LogUtils
 import com.ralbenex.base.core.BaseApplication
-import com.ralbenex.base.core.PrivacyTipsHelperOnConfirm1
+import com.ralbenex.base.core.PrivacyConfirmAction
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +35,7 @@ class BaseApplicationTest {
         assertEquals(1, app.appInits)
         assertEquals(0, app.debugInits)
 
-        PrivacyTipsHelperOnConfirm1.invoke()
+        PrivacyConfirmAction.invoke()
         assertTrue(MMKV.defaultMMKV().decodeBool("privacy", false))
         assertEquals(1, app.debugInits)
 

@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV
 
 /**
  * Tells BaseApplication whether onDebugInit may run at start-up: only once the user has confirmed
- * the privacy policy (PrivacyTipsHelperOnConfirm1 stores "privacy").
+ * the privacy policy (PrivacyConfirmAction stores "privacy").
  */
 object DebugInitChecker {
 

@@ -2,7 +2,7 @@ package com.ralbenex.base.core
 
 import com.tencent.mmkv.MMKV
 
-internal object PrivacyTipsHelperOnConfirm1 : Function0<Unit> {
+internal object PrivacyConfirmAction : Function0<Unit> {
     override fun invoke() {
         // Consent is stored first. onDebugInit may already have run once at startup.
         MMKV.defaultMMKV().encode("privacy", true)
