@@ -79,14 +79,12 @@ class ProtocolActivity : BaseVBActivity<ActivityProtocolBinding>() {
      */
     override fun onResumeOnce() {
         //初始化协议
-        //初始化协议
         binding.ivClose.setOnClickListener { finish() }
 
         try {
             val settings: WebSettings = binding.webView.settings
             settings.javaScriptEnabled = true
             settings.loadWithOverviewMode = true
-            settings.useWideViewPort = false
             settings.useWideViewPort = true
             settings.javaScriptCanOpenWindowsAutomatically = true
             settings.allowFileAccess = false
