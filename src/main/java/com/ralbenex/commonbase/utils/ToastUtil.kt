@@ -14,9 +14,7 @@ object ToastUtil {
     fun show(context: Context?, message: String?, duration: Int) {
         // Compares the calling thread's looper with the main looper. Off the main thread the toast
         // is posted to a lazily created main-thread Handler.
-        val mainLooper = Looper.myLooper()
-        val currentThread = Looper.getMainLooper()
-        if (mainLooper == currentThread) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             showToast(context, message, duration)
         } else {
             if (handler == null) {

@@ -102,8 +102,7 @@ abstract class BaseDialog(context: Context) : AppCompatDialog(context) {
         // isCreated tells subclasses the views are ready.
         this.initContentView()
         this.isCreated = true
-        val cfg = getContext().resources.configuration
-        this.refreshAdaptUI(cfg, true)
+        this.refreshAdaptUI(getContext().resources.configuration, true)
         this.initViews()
     }
 

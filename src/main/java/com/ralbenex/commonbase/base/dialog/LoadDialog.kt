@@ -149,8 +149,7 @@ class LoadDialog(private val activity: Context) : BaseDBDialog<BgasDialogLoadBin
     }
 
     private fun setMessageRes(@StringRes resId: Int) {
-        val textView = getMessageView()
-        textView.setText(resId)
+        getMessageView().setText(resId)
     }
 
     private fun setMessageText(message: String?) {

@@ -19,9 +19,9 @@ abstract class BaseVBFragment<VB : ViewBinding> : BaseFragment() {
     }
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup?) {
-        val inflate: VB = ViewBindingUtil.inflateForFragment(this, inflater, container, false)
-        rootView = inflate.root
-        binding = inflate
+        val viewBinding: VB = ViewBindingUtil.inflateForFragment(this, inflater, container, false)
+        rootView = viewBinding.root
+        binding = viewBinding
     }
 
     /**
