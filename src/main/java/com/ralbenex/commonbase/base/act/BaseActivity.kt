@@ -3,6 +3,7 @@ package com.ralbenex.commonbase.base.act
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.ralbenex.commonbase.base.dialog.LoadDialog
 import com.ralbenex.commonbase.utils.AppEvents
@@ -25,7 +26,7 @@ abstract class BaseActivity : AppCompatActivity(){
 
     open fun showMessage(msg: String) {
         runOnUiThread {
-            ToastUtil.show(this, msg, 0)
+            ToastUtil.show(this, msg, Toast.LENGTH_SHORT)
         }
     }
 
