@@ -27,8 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import observer.MediaChangeListener
-import observer.PhotoAlbumContentObserver
+import com.ralbenex.utils.album.observer.MediaChangeListener
+import com.ralbenex.utils.album.observer.PhotoAlbumContentObserver
 
 /**
  * 相册数据加载与缓存的核心 ViewModel。

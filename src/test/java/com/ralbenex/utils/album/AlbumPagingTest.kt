@@ -13,7 +13,7 @@ import com.dalterel.lovetalk.utils.ImageFileUtils
 import com.ralbenex.utils.album.data.MediaFile
 import com.ralbenex.utils.album.paging.MediaPagingSource
 import kotlinx.coroutines.runBlocking
-import observer.MediaChangeListener
+import com.ralbenex.utils.album.observer.MediaChangeListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,4 +1,4 @@
-package observer
+package com.ralbenex.utils.album.observer
 
 /**
  * Told when media-store content changed; keys is the bitmask of the media types affected

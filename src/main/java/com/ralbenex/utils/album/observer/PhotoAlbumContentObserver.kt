@@ -1,4 +1,4 @@
-package observer
+package com.ralbenex.utils.album.observer
 
 import android.content.Context
 import android.database.ContentObserver
