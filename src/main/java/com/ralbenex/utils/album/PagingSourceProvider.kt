@@ -2,9 +2,8 @@ package com.ralbenex.utils.album
 
 import androidx.paging.PagingSource
 import com.ralbenex.utils.album.data.MediaFile
-import kotlin.jvm.functions.Function0
 
-internal class PagingSourceProvider : Function0<PagingSource<Int, MediaFile>> {
+internal class PagingSourceProvider : () -> PagingSource<Int, MediaFile> {
     var mediaRequest: Int = 0
     lateinit var viewModel: AlbumViewModel
     /**

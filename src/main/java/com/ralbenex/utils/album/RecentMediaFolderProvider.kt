@@ -3,9 +3,8 @@ package com.ralbenex.utils.album
 import android.app.Application
 import com.ralbenex.utils.R
 import com.ralbenex.utils.album.data.AllMediaFolder
-import kotlin.jvm.functions.Function0
 
-private class RecentMediaFolderProvider : Function0<AllMediaFolder> {
+private class RecentMediaFolderProvider : () -> AllMediaFolder {
     var mediaRequest: Int = 0
     var bucketId: Long = 0L
     lateinit var viewModel: AlbumViewModel
