@@ -14,7 +14,7 @@ import com.ralbenex.utils.album.data.MediaFile
 class CursorSequence(
     private val contentResolver: ContentResolver,
     private val uri: Uri,
-    private val imageProjections: Array<String>,
+    private val projection: Array<String>,
     private val selection: String? = null,
     private val selectionArgs: Array<String> = arrayOf(),
     private val sortColumns: List<String> = emptyList(),
@@ -55,7 +55,7 @@ class CursorSequence(
                     }
                     contentResolver.query(
                         uri,
-                        imageProjections,
+                        projection,
                         queryArgs,
                         null
                     )
@@ -75,7 +75,7 @@ class CursorSequence(
                     }.toString()
                     contentResolver.query(
                         uri,
-                        imageProjections,
+                        projection,
                         selection,
                         selectionArgs,
                         sortOrder
@@ -88,7 +88,7 @@ class CursorSequence(
         count = cursor.count
         // Columns absent from the result are left out of the map, so transform only sees indexes
         // that were found.
-        val indexMap = imageProjections.associateWith {
+        val indexMap = projection.associateWith {
             cursor.getColumnIndex(it)
         }.filter { it.value != -1 }
         generateSequence {

@@ -18,7 +18,7 @@ internal fun imageSequence(contentResolver: ContentResolver): MediaSequence {
     return CursorSequence(
         contentResolver,
         uri = imageContentUri,
-        imageProjections = arrayOf(
+        projection = arrayOf(
             MediaStore.MediaColumns._ID,
             MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.DISPLAY_NAME,
@@ -78,7 +78,7 @@ internal fun videoSequence(contentResolver: ContentResolver): MediaSequence {
     return CursorSequence(
         contentResolver,
         uri = videoContentUri,
-        imageProjections = arrayOf(
+        projection = arrayOf(
             MediaStore.MediaColumns._ID,
             MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.DISPLAY_NAME,

@@ -92,10 +92,10 @@ object MediaUtils {
     }
 
 
-    fun readExifOrientation(inputStream: FileDescriptor?): Int {
+    fun readExifOrientation(fileDescriptor: FileDescriptor?): Int {
         val exif: ExifInterface? = try {
-            if (inputStream != null) {
-                ExifInterface(inputStream)
+            if (fileDescriptor != null) {
+                ExifInterface(fileDescriptor)
             } else {
                 null
             }
