@@ -77,10 +77,10 @@ class AlbumPagingTest {
         val image = vm.newPagingSource(MediaType.IMAGE).page(refresh(null, 10)).data
         assertEquals(listOf("e.jpg", "c.jpg", "a.jpg"), image.map { it.name })
         assertEquals(Uri.withAppendedPath(images, image[0].id.toString()), image[0].uri)
-        assertEquals(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, image[0].mediaType)
+        assertEquals(MediaType.IMAGE, image[0].mediaType)
         val video = vm.newPagingSource(MediaType.VIDEO).page(refresh(null, 10)).data
         assertEquals(listOf("d.mp4", "b.mp4"), video.map { it.name })
-        assertEquals(listOf(2, 2), video.map { it.mediaType })
+        assertEquals(listOf(MediaType.VIDEO, MediaType.VIDEO), video.map { it.mediaType })
     }
 
     @Test

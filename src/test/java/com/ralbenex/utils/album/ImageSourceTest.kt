@@ -47,7 +47,7 @@ class ShadowOsDup {
 @Config(shadows = [ShadowOsDup::class])
 class ImageSourceTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val image = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+    private val image = MediaType.IMAGE
 
     @Before
     fun setUp() {

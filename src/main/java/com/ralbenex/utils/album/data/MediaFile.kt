@@ -4,7 +4,7 @@ import android.net.Uri
 
 /**
  * One image or video row of the media store. modifiedData is the row's DATE_MODIFIED in seconds,
- * and mediaType the MediaStore.Files media type that MediaSource.create maps to its wrapper.
+ * and mediaType the MediaType (IMAGE or VIDEO) that MediaSource.create maps to its wrapper.
  */
 data class MediaFile(
     val id: Long,

@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
+import com.ralbenex.utils.album.MediaType
 import com.ralbenex.utils.album.data.MediaFile
 
 /**
@@ -53,7 +54,7 @@ internal fun imageSequence(contentResolver: ContentResolver): MediaSequence {
 
             MediaFile(
                 id = systemId,
-                mediaType = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
+                mediaType = MediaType.IMAGE,
                 name = displayName ?: "",
                 path = path ?: "",
                 uri = Uri.withAppendedPath(imageContentUri, systemId.toString()),
@@ -73,7 +74,7 @@ internal fun imageSequence(contentResolver: ContentResolver): MediaSequence {
  */
 internal fun videoSequence(contentResolver: ContentResolver): MediaSequence {
     val videoContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-    // Size 0 is excluded here through a bound argument. mediaType is 2, the value
+    // Size 0 is excluded here through a bound argument. mediaType is VIDEO, the value
     // MediaSource.create maps to VideoSource; a missing DURATION column gives -1.
     return CursorSequence(
         contentResolver,
@@ -116,7 +117,7 @@ internal fun videoSequence(contentResolver: ContentResolver): MediaSequence {
 
             MediaFile(
                 id = systemId,
-                mediaType = 2,
+                mediaType = MediaType.VIDEO,
                 name = displayName ?: "",
                 path = path ?: "",
                 uri = Uri.withAppendedPath(videoContentUri, systemId.toString()),

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import android.provider.MediaStore
 import android.util.Size
+import com.ralbenex.utils.album.MediaType
 import com.ralbenex.utils.album.util.MediaUtils
 import com.blankj.utilcode.util.UriUtils
 import java.io.File
@@ -19,7 +19,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSource {
 
-    override val mediaType: Int = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+    override val mediaType: Int = MediaType.IMAGE
 
 
     /**

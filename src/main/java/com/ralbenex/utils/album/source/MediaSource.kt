@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.Parcelable
-import android.provider.MediaStore
+import com.ralbenex.utils.album.MediaType
 import com.ralbenex.utils.album.data.MediaFile
 import java.io.File
 import java.io.FileNotFoundException
@@ -18,7 +18,7 @@ sealed class MediaSource : Parcelable, ContextSource {
     companion object {
         @JvmStatic
         @JvmOverloads
-        fun create(any: Any, mediaType: Int = 0): MediaSource {
+        fun create(any: Any, mediaType: Int = MediaType.UNKNOWN): MediaSource {
             val baseSource = when (any) {
                 is Uri -> {
                     UriSource(any, mediaType)
@@ -35,7 +35,7 @@ sealed class MediaSource : Parcelable, ContextSource {
                 is MediaFile -> {
                     return create(
                         any.source,
-                        if (mediaType == 0) any.mediaType else mediaType
+                        if (mediaType == MediaType.UNKNOWN) any.mediaType else mediaType
                     )
                 }
 
@@ -52,10 +52,10 @@ sealed class MediaSource : Parcelable, ContextSource {
                     throw IllegalArgumentException("unknown media source{$any}")
                 }
             }
-            // Types other than 2 and image return the base source without a wrapper.
+            // Types other than video and image return the base source without a wrapper.
             return when (mediaType) {
-                2 -> VideoSource(baseSource)
-                MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE -> ImageSource(baseSource)
+                MediaType.VIDEO -> VideoSource(baseSource)
+                MediaType.IMAGE -> ImageSource(baseSource)
                 else -> baseSource
             }
         }

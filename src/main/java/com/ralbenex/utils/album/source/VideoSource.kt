@@ -1,6 +1,7 @@
 package com.ralbenex.utils.album.source
 
 import android.content.Context
+import com.ralbenex.utils.album.MediaType
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
@@ -8,7 +9,7 @@ import kotlinx.parcelize.Parcelize
 internal class VideoSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSource {
 
     @IgnoredOnParcel
-    override val mediaType = 2
+    override val mediaType = MediaType.VIDEO
 
     override fun getInputStream(context: Context) = baseSource.getInputStream(context)
 

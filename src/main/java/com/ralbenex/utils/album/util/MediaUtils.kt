@@ -104,7 +104,7 @@ object MediaUtils {
             null
         }
         // Falls back to 1 (normal) for a null descriptor, an IOException or a missing tag.
-        return exif?.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) ?: 1
+        return exif?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) ?: ExifInterface.ORIENTATION_NORMAL
     }
 
 
