@@ -234,7 +234,6 @@ internal class AlbumViewModel(
         // Each close is caught separately so one failing sequence does not stop the others from
         // closing.
         for (index in 0 until sequenceCache.size()) {
-            val mediaRequest = sequenceCache.keyAt(index)
             val sequence = sequenceCache.valueAt(index)
             try {
                 sequence.close()

@@ -29,10 +29,9 @@ class ImageSource(val baseSource: BaseMediaSource) : MediaSource(), ContextSourc
     fun decode(options: BitmapFactory.Options): Bitmap? {
         return try {
             val fileDescriptor = getFileDescriptor("r") ?: return null
-            val bitmapFactory: Bitmap? = fileDescriptor.use {
+            fileDescriptor.use {
                 BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
             }
-            bitmapFactory
         } catch (e: Exception) {
             null
         }

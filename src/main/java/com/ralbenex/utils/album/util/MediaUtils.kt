@@ -111,8 +111,8 @@ object MediaUtils {
     fun applyOrientation(bitmap: Bitmap, orientation: Int, reqWidth: Int): Bitmap {
         var bm = bitmap
         val matrix = Matrix()
-        // Moves the centre to the origin so the flips and rotations pivot on it. Line 301 then
-        // moves it into the new bounds.
+        // Moves the centre to the origin so the flips and rotations pivot on it. The second
+        // postTranslate then moves it into the new bounds.
         matrix.postTranslate(-bm.width / 2F, -bm.height / 2F)
         when (orientation) {
             ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> {
