@@ -11,6 +11,7 @@ import com.dalterel.lovetalk.frg.EmoPageFrg;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Makes one page per entry in emojiBean.data, titled with the entry's name. Every page gets the
@@ -36,6 +37,15 @@ public class EmoPageAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return emojiBean.data.size();
+    }
+
+    /**
+     * The pager keeps pages under its id and this id. A gallery with another updateTime gets other
+     * ids, so its pages are made anew rather than the earlier gallery's pages taken back.
+     */
+    @Override
+    public long getItemId(int position) {
+        return ((long) Objects.hashCode(emojiBean.updateTime) << 32) | position;
     }
 
     @NonNull

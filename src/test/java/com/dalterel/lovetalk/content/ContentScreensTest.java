@@ -39,8 +39,12 @@ import com.dalterel.lovetalk.net.ApiConstants;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,6 +208,38 @@ public class ContentScreensTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_collection).performClick();
         Content.waitFor(() -> !fileText(saved).contains(url) && fileText(saved).contains(second));
+    }
+
+    @Test
+    public void newerGalleryArrivingLateReplacesEveryCachedPage() throws Exception {
+        AppPrefs.saveEmoCache("{\"updateTime\":\"old\",\"host\":\"h/\",\"data\":[{\"name\":\"a\",\"list\":[\"a1.png\",\"a2.png\"]},"
+                + "{\"name\":\"b\",\"list\":[\"b1.png\"]}]}");
+        String newer = "{\"updateTime\":\"new\",\"host\":\"h/\",\"data\":[{\"name\":\"x\",\"list\":[\"x1.png\",\"x2.png\",\"x3.png\"]},"
+                + "{\"name\":\"y\",\"list\":[\"y1.png\"]},{\"name\":\"z\",\"list\":[\"z1.png\",\"z2.png\"]}]}";
+        server.stop();
+        // The app's request waits in this socket's backlog until the cached pages are on screen.
+        try (ServerSocket late = new ServerSocket(Content.PORT, 1, InetAddress.getLoopbackAddress())) {
+            EmoAct act = Robolectric.buildActivity(EmoAct.class).setup().get();
+            EmoPageFrg cached = ((EmoPageAdapter) act.viewPager.getAdapter()).pageFragments.get(0);
+            Content.waitFor(() -> cached.getView() != null && cached.adapter.getCount() == 2);
+            try (Socket socket = late.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                byte[] body = newer.getBytes(StandardCharsets.UTF_8);
+                socket.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                socket.getOutputStream().write(body);
+            }
+            Content.waitFor(() -> act.tabLayout.getTabCount() == 3);
+            EmoPageAdapter pages = (EmoPageAdapter) act.viewPager.getAdapter();
+            for (int i = 0; i < 3; i++) {
+                EmoPageFrg page = pages.pageFragments.get(i);
+                act.viewPager.setCurrentItem(i);
+                Content.waitFor(() -> page.getView() != null && page.getView().getParent() == act.viewPager);
+                List<String> group = pages.emojiBean.data.get(i).list;
+                assertEquals("h/" + pages.emojiBean.data.get(i).name + "/", page.adapter.getKeyword());
+                assertEquals(group.size(), page.adapter.getCount());
+                assertEquals(group.get(group.size() - 1), page.adapter.getItem(group.size() - 1));
+            }
+        }
     }
 
     /** The file's text, or "" while it is missing (SharedPreferences moves it aside as it writes). */
