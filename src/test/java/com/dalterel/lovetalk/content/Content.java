@@ -12,6 +12,10 @@ import com.dalterel.lovetalk.net.ApiConstants;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -48,5 +52,31 @@ final class Content {
             }
             Thread.sleep(20);
         }
+    }
+
+    interface Answer {
+        void answer(Socket socket) throws Exception;
+    }
+
+    /** A raw server on the API port that answers each connection as told (HttpURLConnection may retry). */
+    static ServerSocket answerAll(Answer answer) throws Exception {
+        ServerSocket raw = new ServerSocket();
+        raw.setReuseAddress(true);
+        raw.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Content.PORT));
+        new Thread(() -> {
+            while (!raw.isClosed()) {
+                try {
+                    Socket socket = raw.accept();
+                    new Thread(() -> {
+                        try (Socket s = socket) {
+                            answer.answer(s);
+                        } catch (Exception ignored) {
+                        }
+                    }).start();
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        return raw;
     }
 }

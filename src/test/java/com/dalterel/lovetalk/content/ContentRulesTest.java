@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -138,8 +136,8 @@ public class ContentRulesTest {
         server.stop();
         server = null;
         assertFailure(R.string.connect_error, TalkApi.CODE_CONNECT, TalkApi::getTalks);
-        Answer[] answer = new Answer[1];
-        try (ServerSocket raw = answerAll(socket -> answer[0].answer(socket))) {
+        Content.Answer[] answer = new Content.Answer[1];
+        try (ServerSocket raw = Content.answerAll(socket -> answer[0].answer(socket))) {
             answer[0] = Socket::close;
             assertFailure(R.string.bad_network, TalkApi.CODE_NETWORK, TalkApi::getTalks);
             NetUtils.timeoutMillis = 300;
@@ -159,7 +157,7 @@ public class ContentRulesTest {
         String detail = "{\"data\":{\"filePath\":\"" + ApiConstants.HOST + "/talks/c101.json\"}}";
         AppPrefs.saveCacheValue(ApiConstants.defaultTalkId, detail);
         AppPrefs.saveCacheValue("c101", detail);
-        try (ServerSocket raw = answerAll(socket -> socket.getOutputStream().write(
+        try (ServerSocket raw = Content.answerAll(socket -> socket.getOutputStream().write(
                 "HTTP/1.1 200 OK\r\nContent-Length: 14\r\n\r\n<html>0</html>".getBytes(StandardCharsets.UTF_8)))) {
             for (Class<?> screen : new Class<?>[]{UnfashionableTalkAct.class, TalkDetailAct.class, EmoAct.class, HeadPicAct.class}) {
                 ShadowToast.reset();
@@ -167,32 +165,6 @@ public class ContentRulesTest {
                 Content.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.connect_error)));
             }
         }
-    }
-
-    interface Answer {
-        void answer(Socket socket) throws Exception;
-    }
-
-    /** A raw server on the API port that answers each connection as told (HttpURLConnection may retry). */
-    private static ServerSocket answerAll(Answer answer) throws Exception {
-        ServerSocket raw = new ServerSocket();
-        raw.setReuseAddress(true);
-        raw.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Content.PORT));
-        new Thread(() -> {
-            while (!raw.isClosed()) {
-                try {
-                    Socket socket = raw.accept();
-                    new Thread(() -> {
-                        try (Socket s = socket) {
-                            answer.answer(s);
-                        } catch (Exception ignored) {
-                        }
-                    }).start();
-                } catch (Exception ignored) {
-                }
-            }
-        }).start();
-        return raw;
     }
 
     private void assertFailure(int messageId, int code, Consumer<RequestCallback> request) throws Exception {

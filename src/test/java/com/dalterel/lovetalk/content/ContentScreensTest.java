@@ -39,12 +39,11 @@ import com.dalterel.lovetalk.net.ApiConstants;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,17 +216,19 @@ public class ContentScreensTest {
         String newer = "{\"updateTime\":\"new\",\"host\":\"h/\",\"data\":[{\"name\":\"x\",\"list\":[\"x1.png\",\"x2.png\",\"x3.png\"]},"
                 + "{\"name\":\"y\",\"list\":[\"y1.png\"]},{\"name\":\"z\",\"list\":[\"z1.png\",\"z2.png\"]}]}";
         server.stop();
-        // The app's request waits in this socket's backlog until the cached pages are on screen.
-        try (ServerSocket late = new ServerSocket(Content.PORT, 1, InetAddress.getLoopbackAddress())) {
+        // The app's request waits for its answer until the cached pages are on screen.
+        CountDownLatch shown = new CountDownLatch(1);
+        byte[] body = newer.getBytes(StandardCharsets.UTF_8);
+        try (ServerSocket late = Content.answerAll(socket -> {
+            shown.await();
+            socket.getInputStream().read(new byte[8192]);
+            socket.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            socket.getOutputStream().write(body);
+        })) {
             EmoAct act = Robolectric.buildActivity(EmoAct.class).setup().get();
             EmoPageFrg cached = ((EmoPageAdapter) act.viewPager.getAdapter()).pageFragments.get(0);
             Content.waitFor(() -> cached.getView() != null && cached.adapter.getCount() == 2);
-            try (Socket socket = late.accept()) {
-                socket.getInputStream().read(new byte[8192]);
-                byte[] body = newer.getBytes(StandardCharsets.UTF_8);
-                socket.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                socket.getOutputStream().write(body);
-            }
+            shown.countDown();
             Content.waitFor(() -> act.tabLayout.getTabCount() == 3);
             EmoPageAdapter pages = (EmoPageAdapter) act.viewPager.getAdapter();
             for (int i = 0; i < 3; i++) {
